@@ -1,0 +1,6 @@
+package com.renvevel.aiproforremote.appinterface;
+
+public interface AutoHideToolInterface {
+	public void autoHide();
+	public void autoShow();
+}

@@ -1,0 +1,7 @@
+package com.renvevel.aiproforremote.function;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ThumbUtils {
+}
