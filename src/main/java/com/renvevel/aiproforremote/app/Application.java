@@ -85,7 +85,7 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 	public static Handler GpsHandler;
 
 	public static boolean bTest = false;
-	public static String DVR_IP="192.72.1.1";//default dvr ip
+	public static String DVR_IP=System.getProperty("aipro.dvr.ip", "192.72.1.1");//default dvr ip; the property points it elsewhere
 	public static String DEFAULT_H264_URL = "rtsp://" + DVR_IP + Application.DEFAULT_RTSP_H264_PCM_URL;
 	public static final String DEFAULT_RTSP_MJPEG_AAC_URL = "/liveRTSP/av1";
 	public static final String DEFAULT_RTSP_H264_URL = "/liveRTSP/v1";
