@@ -31,3 +31,4 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.renvevel.aiproforremote.ait
 P
+bash scripts/native.sh

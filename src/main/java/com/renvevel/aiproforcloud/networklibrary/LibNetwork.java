@@ -4,6 +4,7 @@ public class LibNetwork {
 	
 	static{
 		// Runs once when the class loads, before any instance exists or native method runs.
+		System.loadLibrary("network");
 		native_init();
 	}
 	
