@@ -184,6 +184,7 @@ public class AiproInternet{
 		if(0 != 0) {
 			params.put("userId", UserInfoRecord.getInstance().getLoginUserId());
 		}
+		params.put("file", new File(filePath));
 		addHeader(client);
 		client.post(UrlFactory.getUrl(UrlFactory.UrlEnum.URL_UPLOAD_USER_IMAGE),params,textHttpResponseHandler);
 	}
@@ -396,7 +397,7 @@ public class AiproInternet{
 	}
 
 	public static void userLogoutHistory( TextHttpResponseHandler textHttpResponseHandler) {
-		  int userId= UserInfoRecord.getInstance().getLoginUserId();
+		  long userId= UserInfoRecord.getInstance().getLoginUserId();
 		  Date date=new Date();
 		  long loginTime=date.getTime();
 		  LogoutObject logoutObject=new LogoutObject(userId,loginTime);
