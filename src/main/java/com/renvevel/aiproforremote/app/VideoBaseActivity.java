@@ -92,7 +92,8 @@ public abstract class VideoBaseActivity extends AppCompatActivity implements OnG
 
     @Override
     protected void onDestroy() {
-
+        //退出页面
+        Application.getInstance().deleteActivity(getClassInstance().getClass().getCanonicalName());
         super.onDestroy();
     }
 
