@@ -16,6 +16,8 @@ for a in "$t"/aars/*.aar; do
     rm -rf "$d"; mkdir -p "$d"
     unzip -qo "$a" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$d" 2>/dev/null || true
     rm -rf "$d/res/values-v31"
+    # The API 29 framework that aapt links against lacks android:lStar (API 31), which core 1.9 names.
+    [ -d "$d/res/values" ] && sed -i '/android:lStar/d' "$d"/res/values/*.xml
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d "$t/classes" >/dev/null
     touch "$d/.done"
   fi
