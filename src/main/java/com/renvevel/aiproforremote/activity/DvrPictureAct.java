@@ -847,7 +847,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                             // On a cache miss, the image is loaded over HTTP with fileName
                             // appended as the path. thumbnail(0.1f) first shows a 10%-size
                             // version.
-                            Glide.with(getApplicationContext()).load("http://203.0.113.1" + fileName).thumbnail((float) 0.1).into(viewholder.thumbBtn);
+                            Glide.with(getApplicationContext()).load("http://" + Application.DVR_IP + fileName).thumbnail((float) 0.1).into(viewholder.thumbBtn);
 
                         } else {
                             viewholder.thumbBtn.setImageBitmap(thumb);

@@ -813,7 +813,7 @@ public class SettingFragment extends MainFragment implements
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    String url = "http://192.72.1.1/cgi-bin/Config.cgi?action=set&property=PowerReset&value=Camera";
+                                    String url = "http://" + Application.DVR_IP + "/cgi-bin/Config.cgi?action=set&property=PowerReset&value=Camera";
                                     AiproInternet.AsyncHttpGet(url, new TextHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -2239,7 +2239,7 @@ public class SettingFragment extends MainFragment implements
     }
 
     private void uploadComplete() {
-        String url = "http://192.72.1.1/cgi-bin/Config.cgi?action=BY1&property=ApkOtaFwComplete";
+        String url = "http://" + Application.DVR_IP + "/cgi-bin/Config.cgi?action=BY1&property=ApkOtaFwComplete";
         AiproInternet.AsyncHttpGet(url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -2271,7 +2271,7 @@ public class SettingFragment extends MainFragment implements
         }
     };
 
-    private String targetUrl = "http://192.72.1.1/FWupload.cgi";
+    private String targetUrl = "http://" + Application.DVR_IP + "/FWupload.cgi";
     private String filePath = FileUtils.getInstance().getSDPATH() + "NCPBDVR/Update/SD_CarDV.lzm";//download target path
 
     public void req(Context context) {//联网
