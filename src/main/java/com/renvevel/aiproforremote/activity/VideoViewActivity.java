@@ -21,7 +21,7 @@ import butterknife.BindView;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.FullActivity;
-import com.renvevel.aiproforremote.widget.AutoHideView;
+import com.renvevel.aiproforremote.function.AutoHideTool;
 import com.renvevel.aiproforremote.widget.MyVideoView;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class VideoViewActivity extends FullActivity implements
     private boolean mFinished;
 
     /** 顶部自动隐藏浮动窗口 */
-    private AutoHideView mAutoView;
+    private AutoHideTool mAutoView;
 
     /** 处理点击事件 */
     private ViewConfiguration mViewConfiguration;
@@ -170,7 +170,7 @@ public class VideoViewActivity extends FullActivity implements
     @Override
     public void initWidget() {
         // 创建自动隐藏的浮动窗口
-        mAutoView = new AutoHideView(mBackLly);
+        mAutoView = new AutoHideTool(mBackLly, 6000);
         mPlayIbtn.setImageResource(android.R.drawable.ic_media_pause);
         mPlaying = true;
         initVideoView(mCurPlayUrl);
@@ -430,7 +430,7 @@ public class VideoViewActivity extends FullActivity implements
 
             @Override
             public void run() {
-                mAutoView.hide();
+                mAutoView.viewToHide();
             }
         }, 6000);
     }
@@ -526,7 +526,7 @@ public class VideoViewActivity extends FullActivity implements
                 break;
             case MotionEvent.ACTION_UP://离开的时候
                 if (!mIsMoved) {
-                    mAutoView.showView();
+                    mAutoView.viewToShow();
                 }else {
                     // Reset here so the next gesture starts as a tap.
                     mIsMoved = false;
