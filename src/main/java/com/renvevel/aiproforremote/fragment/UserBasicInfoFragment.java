@@ -97,6 +97,7 @@ public class UserBasicInfoFragment extends MainFragment
 		mOption.setIsNeedAddress(true);// 设置定位结果包含地址信息。使用逆地理编码时，必须设置
 		mLocationClient.setLocOption(mOption);
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
+		mLocationClient.start();
 
 	}
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK's Polyline (the SDK is not served here): a line through points.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+
+    List<LatLng> points;
+
+    int width;
+
+    int color;
+}
