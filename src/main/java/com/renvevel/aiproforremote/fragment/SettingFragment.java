@@ -934,7 +934,7 @@ public class SettingFragment extends MainFragment implements
         Request request = new Request.Builder()
                 .url(CameraCommand.commandGetADAS())
                 .build();
-        Single.create(emitter -> {
+        Single.<Boolean>create(emitter -> {
             Response response = okHttpClient.newCall(request).execute();
             emitter.onSuccess(response.body().string().contains("ON"));
         })
@@ -961,7 +961,7 @@ public class SettingFragment extends MainFragment implements
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (WifiAdmin2.getInstance().isConnectedDVR(getContext())) {
-                    Single.create(emitter -> {
+                    Single.<Boolean>create(emitter -> {
                         String params;
                         if (isChecked) {
                             params = "ON";
