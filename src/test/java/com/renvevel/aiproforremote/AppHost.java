@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +30,8 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudServer;
@@ -63,11 +68,13 @@ public class AppHost {
         write(new File(sd, "Emergency/20240101130000F.MP4"), 4096);
         write(new File(sd, "Parking/20240101140000F.MP4"), 4096);
         write(new File(sd, "Lapse/20240101150000F.MP4"), 4096);
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(new File(sd, "Photo/20240101160000F.JPG"))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // Written with the JDK: Android's graphics are not loaded before the first test runs.
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(0x3366cc));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ImageIO.write(picture, "jpg", new File(sd, "Photo/20240101160000F.JPG"));
         camera = CameraStandIn.start(System.getProperty("aipro.dvr.ip"), 80, sd);
         cloud = new CloudServer(new File(dir, "cloud"));
         cloud.start(InetAddress.getByName("www.server.example").getHostAddress(), 80);
