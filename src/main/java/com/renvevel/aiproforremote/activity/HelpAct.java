@@ -108,7 +108,9 @@ public class HelpAct extends Activity implements TopFunctionBarInterface {
     
     public void initWidget(){
     	ClickEvent event = new ClickEvent();
-    	
+    	for (Button question : new Button[]{question1, question2, question3, question4, question5, question6, question7, question8}) {
+    		question.setOnClickListener(event);
+    	}
     }
     
     class ClickEvent implements View.OnClickListener{
@@ -117,10 +119,10 @@ public class HelpAct extends Activity implements TopFunctionBarInterface {
 			// Hides every answer first, so at most one stays open.
 			allViewGone();
 			String index = (String)v.getTag();
-			// The tag must be a number string: tag "3" gives the id name "answer3". The id is
-			// resolved in the package named here, not in getPackageName().
-			int ResId = getResources().getIdentifier("answer"+index, "id", "com.renvevel.aiproforremote.ait.public2505");
+			// The tag must be a number string: tag "3" gives the id name "answer3".
+			int ResId = getResources().getIdentifier("answer"+index, "id", getPackageName());
 			TextView tv_answer = (TextView)findViewById(ResId);
+			tv_answer.setVisibility(View.VISIBLE);
 		}
     }
 }

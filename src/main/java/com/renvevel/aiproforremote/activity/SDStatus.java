@@ -78,16 +78,15 @@ public class SDStatus extends BaseActivity implements TopFunctionBarInterface {
 
 	@Override
 	protected void initOther() {
-		// While recording, only the record command is sent and no space query is made. In any
-		// other state, the space queries run.
+		// While recording, the record command stops it first; the space queries run in any state.
 		if (Application.mRecordStatus.equals("Recording")) {
 			URL url;
 			if ((url = CameraCommand.commandCameraRecordUrl()) != null) {
 				new CameraCommand.SendRequest(false).execute(url);
+				Application.mRecordStatus = "Standby";
 			}
-		}else{
-			getStatus();
 		}
+		getStatus();
 		super.initOther();
 	}
 

@@ -444,6 +444,7 @@ public class SettingFragment extends MainFragment implements
                     String[] con = response.split("Camera.Menu.FWversion=");
                     Log.i("MYZ_Fwver", "Fwver= " + con[1]);
                     DVR_FW = con[1];
+                    tv_FwVer.setText(Application.getAppString(R.string.firmware) + DVR_FW);
                     con[1].split(" ");
                     useVer = null;
 
@@ -690,6 +691,7 @@ public class SettingFragment extends MainFragment implements
             URL url = CameraCommand.commandCameraRecordUrl();
             if (url != null) {
                 new CameraCommand.SendRequest(false).execute(url);
+                Application.mRecordStatus = "Standby";
             }
             try {
                 Thread.sleep(1000);
