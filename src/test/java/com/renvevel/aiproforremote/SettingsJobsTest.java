@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The settings tab (SettingFragment) against the stand-in camera, from MainAct's "setting" tab. */
@@ -62,9 +63,9 @@ public class SettingsJobsTest {
     }
 
     /** Tells the camera something directly, as its own buttons would (a precondition, not the app). */
-    static void camera(String query) throws Exception {
+    static String camera(String query) throws Exception {
         try (InputStream in = new URL("http://" + System.getProperty("aipro.dvr.ip") + "/cgi-bin/Config.cgi?" + query).openStream()) {
-            in.readAllBytes();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
