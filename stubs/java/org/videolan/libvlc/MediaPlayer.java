@@ -2,7 +2,8 @@
  * Stand-in for libVLC's org.videolan.libvlc.MediaPlayer (org.videolan.android:libvlc-all), whose
  * native player can't load on the JVM. It decodes and draws nothing. play() opens the media's
  * source on a worker thread: for a network Uri a TCP connection to its host and port (rtsp 554,
- * http 80 when none is given), whose data it reads and drops; for a path an existing file, whose
+ * http 80 when none is given; for rtsp it first sends the DESCRIBE request naming the Uri), whose
+ * data it reads and drops; for a path an existing file, whose
  * length comes from its MP4/MOV movie header (0 when it has none). It then reports Opening,
  * Playing, Vout (when a view is attached), TimeChanged about every 250 ms of playing by the wall
  * clock, and EndReached when the connection closes or the file's length has been played; a source
@@ -244,6 +245,9 @@ public class MediaPlayer {
         try {
             socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
             socket.setSoTimeout(TICK_MS);
+            if ("rtsp".equalsIgnoreCase(uri.getScheme())) {
+                socket.getOutputStream().write(("DESCRIBE " + uri + " RTSP/1.0\r\nCSeq: 1\r\n\r\n").getBytes("US-ASCII"));
+            }
         } catch (IOException | RuntimeException e) {
             socket.close();
             throw e;

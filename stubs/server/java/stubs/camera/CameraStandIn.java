@@ -7,8 +7,9 @@
  * A file whose name ends in R before the extension belongs to the rear camera, any other to the front.
  * It serves those files (with Range), their thumbnails under /thumb, deletes them, adds a picture on
  * snapshot and takes the firmware upload (POST /FWupload.cgi, multipart, in pieces). It also accepts
- * and holds TCP connections on the RTSP port 554 so a player can see the live stream port open; it
- * streams nothing.
+ * and holds TCP connections on the RTSP port 554 so a player can see the live stream port open, and
+ * logs each connection's first request line (e.g. "DESCRIBE rtsp://HOST/liveRTSP/av4 RTSP/1.0") with
+ * the HTTP requests; it streams nothing.
  *
  * Run: java -cp target/test-classes stubs.camera.CameraStandIn 127.0.0.2 80 /path/to/sd
  */
@@ -106,7 +107,7 @@ public class CameraStandIn {
         executor.shutdownNow();
     }
 
-    /** Every HTTP request received so far, as "METHOD /path?query". */
+    /** Every HTTP request received so far, as "METHOD /path?query", and every RTSP request line. */
     public List<String> getRequests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -515,10 +516,29 @@ public class CameraStandIn {
         return true;
     }
 
+    /** Logs the client's first request line, then reads and drops the rest until it closes. */
+    private void readRtsp(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder line = new StringBuilder();
+            for (int c; (c = in.read()) >= 0 && c != '\r' && c != '\n'; ) {
+                line.append((char) c);
+            }
+            if (line.length() > 0) {
+                requests.add(line.toString());
+            }
+            while (in.read() >= 0) {
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     private void acceptRtsp() {
         while (!rtsp.isClosed()) {
             try {
-                rtspClients.add(rtsp.accept());
+                Socket client = rtsp.accept();
+                rtspClients.add(client);
+                executor.execute(() -> readRtsp(client));
             } catch (IOException e) {
                 return;
             }

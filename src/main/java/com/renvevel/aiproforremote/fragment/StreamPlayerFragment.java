@@ -80,9 +80,8 @@ public class StreamPlayerFragment extends MainFragment implements
 
 	private static final String KEY_MEDIA_URL = "mediaUrl";
 	/**
-	 * Static, so the URL outlives this instance. onCreate reads the argument only while this is
-	 * null, so a later newInstance with another URL keeps the first one until something else
-	 * assigns it.
+	 * Static, so the URL outlives this instance. onCreate sets it from the argument of each new
+	 * instance.
 	 */
 	public static String mMediaUrl = null;
 	/**
@@ -166,8 +165,7 @@ public class StreamPlayerFragment extends MainFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("yzy","--------StramPlayer----onCreate------");
-		if (mMediaUrl == null)
-			mMediaUrl = getArguments().getString(KEY_MEDIA_URL);
+		mMediaUrl = getArguments().getString(KEY_MEDIA_URL);
 
 		// Registered here and unregistered in onDestroy, so it also receives while no view exists.
 		// Its handlers then depend on myView from an earlier onCreateView.
