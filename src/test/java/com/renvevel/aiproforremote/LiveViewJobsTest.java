@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +45,6 @@ public class LiveViewJobsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        DefaultNativeRuntimeLoader.injectAndLoad(); // AppHost draws pictures before any test sets up graphics
         host = AppHost.start("live");
         String camera = System.getProperty("aipro.dvr.ip");
         new URL("http://" + camera + "/cgi-bin/Config.cgi?action=set&property=Camera.Preview.RTSP.av&value=2")

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.widget.VideoViewer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The start: stand-ins up, the launcher StartActAit opens MainAct; the screen is left in
@@ -45,6 +51,9 @@ public class StartAppTest {
             assertNotNull(tab);
             assertEquals(View.VISIBLE, tab.getVisibility());
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the live view starts after 500 ms
+        VideoViewer player = main.findViewById(R.id.player_surface);
+        AppHost.waitFor(player::isPlaying);
         assertTrue(host.screenshot(main, "screen").length() > 0);
     }
 }
