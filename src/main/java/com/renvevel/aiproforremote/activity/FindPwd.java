@@ -336,6 +336,8 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 				
 				// The credentials are stored only after the login request has succeeded.
 				UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
+				UserInfoRecord.getInstance().setLoginTime(new Date().getTime() / 1000);
+				UserInfoRecord.getInstance().setHandLogout(0);
 				getUserInfo(account, password, obstructControlHandler);
 			}
 			

@@ -407,6 +407,8 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
                     }
                 }
                 UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
+                UserInfoRecord.getInstance().setLoginTime(new Date().getTime() / 1000);
+                UserInfoRecord.getInstance().setHandLogout(0);
                 // Credentials are saved before the info request, so they are kept even if that
                 // request later fails.
                 getUserInfo(account, password, obstructControlHandler);

@@ -1,0 +1,417 @@
+package com.renvevel.aiproforremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.renvevel.aiproforremote.activity.AboutAct;
+import com.renvevel.aiproforremote.activity.ChangePwd;
+import com.renvevel.aiproforremote.activity.FindPwd;
+import com.renvevel.aiproforremote.activity.LoginAct;
+import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.activity.RegisterAct;
+import com.renvevel.aiproforremote.activity.StartActAit;
+import com.renvevel.aiproforremote.activity.UserBasicInfoAct;
+import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.fragment.MineFragmentCloud;
+import com.renvevel.aiproforremote.function.AiproInternet;
+import com.renvevel.aiproforremote.function.ThumbnailCache;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.UserInfoRecord;
+
+import org.apache.http.Header;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The cloud account's jobs against the cloud replacement: the Mine page is MainAct's fragment 6,
+ * and every other screen is opened from it (or from the screen that opens it) as the app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static AppHost host;
+    private static int accounts;
+
+    private ActivityController<MainAct> main;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        // The host draws a picture before the first test, when NATIVE graphics are not loaded yet.
+        org.robolectric.nativeruntime.DefaultNativeRuntimeLoader.injectAndLoad();
+        host = AppHost.start("account");
+    }
+
+    /** Each test is a new user; the app's singletons outlive the Application between tests. */
+    @Before
+    public void newUser() {
+        UserInfoRecord.getInstance().toLogoutState();
+        UserInfoRecord.getInstance().setHandLogout(0);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        host.stop();
+    }
+
+    @Test
+    public void registerNeedsTheTermsBoxThenLogsIn() {
+        MineFragmentCloud mine = openMine();
+        mine.getView().findViewById(R.id.tv_loginOrOut).performClick();
+        LoginAct login = open(main.get(), LoginAct.class);
+        login.findViewById(R.id.fragment_login_btn_register).performClick();
+        RegisterAct register = open(login, RegisterAct.class);
+        String phone = newPhone();
+        type(register, R.id.act_register_et_account, phone);
+        register.findViewById(R.id.act_register_btn_getcheckcode).performClick();
+        AppHost.waitFor(() -> shows(register, R.id.act_register_autohidetip, "验证码已发送"));
+        type(register, R.id.act_register_et_CheckCode, host.cloud.lastCheckCode());
+        type(register, R.id.act_register_et_password, "secret1");
+        type(register, R.id.act_register_et_password_affirm, "secret1");
+        register.findViewById(R.id.act_register_btn_register).performClick();
+        assertTrue(shows(register, R.id.act_register_autohidetip, register.getString(R.string.dialog_tip_nocheckprotocol)));
+
+        ((CheckBox) register.findViewById(R.id.act_register_cb_readprotoclo)).setChecked(true);
+        register.findViewById(R.id.act_register_btn_register).performClick();
+        AppHost.waitFor(register::isFinishing);
+        login.finish();
+        main.resume();
+        assertLoggedIn(mine, phone);
+    }
+
+    @Test
+    public void logInRefusesAWrongPassword() {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = openMine();
+        mine.getView().findViewById(R.id.tv_loginOrOut).performClick();
+        LoginAct login = open(main.get(), LoginAct.class);
+        type(login, R.id.fragment_login_et_username, phone);
+        type(login, R.id.fragment_login_et_userpasswd, "wrong99");
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        AppHost.waitFor(() -> "账号或者密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.fragment_login_et_userpasswd, "secret1");
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        AppHost.waitFor(login::isFinishing);
+        main.resume();
+        assertLoggedIn(mine, phone);
+    }
+
+    @Test
+    public void logOutEndsTheSession() throws Exception {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = logIn(phone, "secret1");
+        String session = UserInfoRecord.getInstance().getSessionId();
+        mine.getView().findViewById(R.id.tv_logout).performClick();
+        AppHost.waitFor(() -> UserInfoRecord.getInstance().getHandLogout() == 1);
+        open(main.get(), LoginAct.class);
+        assertEquals("", UserInfoRecord.getInstance().getSessionId());
+        assertFalse(sessionValid(session));
+        main.resume();
+        assertEquals(main.get().getString(R.string.tv_nologin), ((TextView) mine.getView().findViewById(R.id.tv_loginOrOut)).getText().toString());
+    }
+
+    @Test
+    public void findPasswordSetsANewOneAndLogsIn() {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = openMine();
+        mine.getView().findViewById(R.id.tv_loginOrOut).performClick();
+        LoginAct login = open(main.get(), LoginAct.class);
+        login.findViewById(R.id.fragment_login_btn_forgetPWD).performClick();
+        FindPwd find = open(login, FindPwd.class);
+        type(find, R.id.act_register_et_account, phone);
+        find.findViewById(R.id.act_register_btn_getcheckcode).performClick();
+        AppHost.waitFor(() -> shows(find, R.id.act_register_autohidetip, "验证码已发送"));
+        type(find, R.id.act_register_et_CheckCode, host.cloud.lastCheckCode());
+        type(find, R.id.act_register_et_password, "newpass2");
+        type(find, R.id.act_register_et_password_affirm, "newpass2");
+        find.findViewById(R.id.act_register_btn_register).performClick();
+        AppHost.waitFor(find::isFinishing);
+        login.finish();
+        main.resume();
+        assertLoggedIn(mine, phone);
+        assertEquals("newpass2", UserInfoRecord.getInstance().getLoginUserPassword());
+    }
+
+    @Test
+    public void changedPasswordWorksAtTheNextLoginAndTheOldOneNoLonger() {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = logIn(phone, "secret1");
+        mine.getView().findViewById(R.id.tv_loginOrOut).performClick();
+        UserBasicInfoAct info = open(main.get(), UserBasicInfoAct.class);
+        info.findViewById(R.id.bt_changepwd).performClick();
+        ChangePwd change = open(info, ChangePwd.class);
+        type(change, R.id.et_oldPwd1, "secret1");
+        type(change, R.id.et_newPwd1, "newpass2");
+        type(change, R.id.et_newPwd2, "newpass2");
+        change.findViewById(R.id.bt_save).performClick();
+        AppHost.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The next login: the login page fills in the stored account.
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        String stored = ((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).getText().toString();
+        assertEquals("newpass2", stored);
+        type(login, R.id.fragment_login_et_userpasswd, "secret1");
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        AppHost.waitFor(() -> "账号或者密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.fragment_login_et_userpasswd, stored);
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        AppHost.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void editBasicInfoWithTheRegionWheelAndTheAvatar() throws Exception {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = logIn(phone, "secret1");
+        mine.getView().findViewById(R.id.ll_userImage).performClick();
+        UserBasicInfoAct info = open(main.get(), UserBasicInfoAct.class);
+        type(info, R.id.et_name, "Driver");
+        info.findViewById(R.id.radioFemale).performClick();
+        type(info, R.id.et_sign, "On the road");
+        host.screenshot(info, "basic-info");
+        View city = info.findViewById(R.id.city);
+        tap(city, city.getHeight() / 2f);
+        String region = ((TextView) info.findViewById(R.id.fragment_userbasicinfo_region)).getText().toString()
+                .substring(info.getString(R.string.user_region).length());
+        assertTrue(region.length() > 1);
+        info.findViewById(R.id.bt_save).performClick();
+        AppHost.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        String saved = cloudData();
+        assertTrue(saved, saved.contains("\"name\":\"Driver\"") && saved.contains("\"gender\":1")
+                && saved.contains("\"description\":\"On the road\"") && saved.contains("\"region\":\"" + region + "\""));
+
+        info.findViewById(R.id.fragment_userbasicinfo_ib_userimage).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picture = new File(host.dir, "avatar.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc3333);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String key = "head_image_" + UserInfoRecord.getInstance().getLoginUserId();
+        AppHost.waitFor(() -> ThumbnailCache.getInstance().getThumbFromCache(key) != null);
+        assertTrue(new File(host.dir, "cloud/photos/" + UserInfoRecord.getInstance().getLoginUserId() + ".jpg").length() > 0);
+    }
+
+    @Test
+    public void pastTheExpiryTheAppChecksTheSessionAndLogsInAgain() {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = logIn(phone, "secret1");
+        String session = UserInfoRecord.getInstance().getSessionId();
+        long expired = System.currentTimeMillis() / 1000 - UserInfoRecord.getInstance().getLoginExpires() - 5;
+        UserInfoRecord.getInstance().setLoginTime(expired);
+        main.pause().resume();
+        assertEquals(main.get().getString(R.string.tv_nologin), ((TextView) mine.getView().findViewById(R.id.tv_loginOrOut)).getText().toString());
+
+        // The process starts again with the expired login: its timer checks at once.
+        Application.getInstance().timerDestory();
+        Application.getInstance().timerInit();
+        AppHost.waitFor(() -> UserInfoRecord.getInstance().getLoginTime() > expired);
+        assertNotEquals(session, UserInfoRecord.getInstance().getSessionId());
+        assertTrue(sessionValid(UserInfoRecord.getInstance().getSessionId()));
+        main.pause().resume();
+        assertLoggedIn(mine, phone);
+        Application.getInstance().timerDestory();
+    }
+
+    @Test
+    public void firmwareCheckFindsTheNewVersionAndDownloadsIt() throws Exception {
+        File firmware = new File(host.dir, "cloud/firmware/M17W/SP397.15091513");
+        firmware.getParentFile().mkdirs();
+        Files.write(firmware.toPath(), "firmware".getBytes(StandardCharsets.UTF_8));
+        setCamera("Camera.Menu.FWversion", "SP397.15091511");
+        MineFragmentCloud mine = openMine();
+        // The phone's storage is mounted, so the app's folders exist (Robolectric reports it removed).
+        com.renvevel.aiproforremote.function.FileUtils.getInstance().createDefaultDir();
+        mine.getView().findViewById(R.id.bt_about).performClick();
+        AboutAct about = open(main.get(), AboutAct.class);
+        AppHost.waitFor(() -> Application.FwVer.equals("SP397.15091511"));
+        about.finish();
+        main.resume();
+
+        mine.getView().findViewById(R.id.bt_update).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        File saved = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "15091513");
+        AppHost.waitFor(() -> saved.length() == firmware.length());
+    }
+
+    // ---- the steps the jobs share ----
+
+    /** The launcher into MainAct as in AppHost.startApp, then the Mine page (fragment 6). */
+    private MineFragmentCloud openMine() {
+        try {
+            host.joinCameraWifi();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<StartActAit> start = Robolectric.buildActivity(StartActAit.class).setup();
+        main = Robolectric.buildActivity(MainAct.class, shadowOf(start.get()).getNextStartedActivity()).setup();
+        // A few seconds on the live view, whose queries run after 200 and 800 ms, before asking for the Mine page.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        main.get().mainFragmentManager.addFragment(6);
+        AppHost.idle();
+        return (MineFragmentCloud) main.get().mainFragmentManager.mCurrentFragment;
+    }
+
+    /** Logs in on the login page the Mine page opens, and comes back to the Mine page. */
+    private MineFragmentCloud logIn(String phone, String password) {
+        MineFragmentCloud mine = openMine();
+        mine.getView().findViewById(R.id.tv_loginOrOut).performClick();
+        LoginAct login = open(main.get(), LoginAct.class);
+        type(login, R.id.fragment_login_et_username, phone);
+        type(login, R.id.fragment_login_et_userpasswd, password);
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        AppHost.waitFor(login::isFinishing);
+        main.resume();
+        return mine;
+    }
+
+    /** The activity the last click started from `from`, started as the system would. */
+    private <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) { // MainAct's permission requests
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (from == main.get()) {
+            main.pause();
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    private static String newPhone() {
+        return String.format("139%08d", ++accounts);
+    }
+
+    /** A registered account, made through the app's own requests. */
+    private static String newAccount(String password) {
+        String phone = newPhone();
+        boolean[] done = {false};
+        AiproInternet.userRegisterGetCheckCode(phone, reply(done));
+        AppHost.waitFor(() -> done[0]);
+        done[0] = false;
+        AiproInternet.userRegister(phone, password, password, host.cloud.lastCheckCode(), reply(done));
+        AppHost.waitFor(() -> done[0]);
+        return phone;
+    }
+
+    private static TextHttpResponseHandler reply(boolean[] done) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String body) {
+                done[0] = body.contains("\"success\":true");
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String body, Throwable error) {
+                throw new AssertionError("HTTP " + status, error);
+            }
+        };
+    }
+
+    private static boolean sessionValid(String session) {
+        boolean[] done = {false};
+        boolean[] valid = {false};
+        String kept = UserInfoRecord.getInstance().getSessionId();
+        UserInfoRecord.getInstance().setSessionId(session);
+        AiproInternet.IsUsebleOfSession(new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String body) {
+                valid[0] = body.contains("\"success\":true");
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String body, Throwable error) {
+                done[0] = true;
+            }
+        });
+        UserInfoRecord.getInstance().setSessionId(kept);
+        AppHost.waitFor(() -> done[0]);
+        return valid[0];
+    }
+
+    private static void assertLoggedIn(MineFragmentCloud mine, String phone) {
+        assertEquals(phone, ((TextView) mine.getView().findViewById(R.id.tv_loginOrOut)).getText().toString());
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tv_logout).getVisibility());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Whether the view, or a text inside it, shows the text. */
+    private static boolean shows(Activity activity, int id, String text) {
+        return shows(activity.findViewById(id), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void tap(View view, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    private static String cloudData() throws Exception {
+        return new String(Files.readAllBytes(new File(host.dir, "cloud/cloud.json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Sets a value in the stand-in camera, as its maker would have. */
+    private static void setCamera(String property, String value) throws Exception {
+        URL url = new URL("http://" + System.getProperty("aipro.dvr.ip") + "/cgi-bin/Config.cgi?action=set&property="
+                + property + "&value=" + value);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}
