@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +27,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.renvevel.aiproforremote.activity.AboutAct;
 import com.renvevel.aiproforremote.activity.ChangePwd;
 import com.renvevel.aiproforremote.activity.FindPwd;
+import com.renvevel.aiproforremote.activity.LocalResAct;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.activity.RegisterAct;
@@ -29,13 +35,18 @@ import com.renvevel.aiproforremote.activity.StartActAit;
 import com.renvevel.aiproforremote.activity.UserBasicInfoAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.fragment.LocalPictureFragment;
 import com.renvevel.aiproforremote.fragment.MineFragmentCloud;
 import com.renvevel.aiproforremote.function.AiproInternet;
+import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
+import com.renvevel.aiproforremote.manager.MediaLibrary;
+import com.renvevel.aiproforremote.transferobject.RecordFileTransferObject;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
 
 import org.apache.http.Header;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +66,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.daoexample.DaoMaster;
+import de.greenrobot.daoexample.FileUploadDao;
 
 /**
  * The cloud account's jobs against the cloud replacement: the Mine page is MainAct's fragment 6,
@@ -65,6 +84,8 @@ public class AccountJobsTest {
     private static int accounts;
 
     private ActivityController<MainAct> main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private boolean mainPaused;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -73,11 +94,17 @@ public class AccountJobsTest {
         host = AppHost.start("account");
     }
 
-    /** Each test is a new user; the app's singletons outlive the Application between tests. */
+    /**
+     * Each test is a new user on a phone with its storage mounted (Robolectric reports it removed);
+     * the app's singletons outlive the Application between tests, so they are set up again.
+     */
     @Before
     public void newUser() {
         UserInfoRecord.getInstance().toLogoutState();
         UserInfoRecord.getInstance().setHandLogout(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.getInstance().init();
+        FileSystemManager.getInstance().init();
     }
 
     @AfterClass
@@ -105,8 +132,7 @@ public class AccountJobsTest {
         ((CheckBox) register.findViewById(R.id.act_register_cb_readprotoclo)).setChecked(true);
         register.findViewById(R.id.act_register_btn_register).performClick();
         AppHost.waitFor(register::isFinishing);
-        login.finish();
-        main.resume();
+        back(register, login);
         assertLoggedIn(mine, phone);
     }
 
@@ -125,7 +151,7 @@ public class AccountJobsTest {
         type(login, R.id.fragment_login_et_userpasswd, "secret1");
         login.findViewById(R.id.fragment_login_btn_login).performClick();
         AppHost.waitFor(login::isFinishing);
-        main.resume();
+        back(login);
         assertLoggedIn(mine, phone);
     }
 
@@ -136,10 +162,9 @@ public class AccountJobsTest {
         String session = UserInfoRecord.getInstance().getSessionId();
         mine.getView().findViewById(R.id.tv_logout).performClick();
         AppHost.waitFor(() -> UserInfoRecord.getInstance().getHandLogout() == 1);
-        open(main.get(), LoginAct.class);
+        back(open(main.get(), LoginAct.class));
         assertEquals("", UserInfoRecord.getInstance().getSessionId());
         assertFalse(sessionValid(session));
-        main.resume();
         assertEquals(main.get().getString(R.string.tv_nologin), ((TextView) mine.getView().findViewById(R.id.tv_loginOrOut)).getText().toString());
     }
 
@@ -159,8 +184,7 @@ public class AccountJobsTest {
         type(find, R.id.act_register_et_password_affirm, "newpass2");
         find.findViewById(R.id.act_register_btn_register).performClick();
         AppHost.waitFor(find::isFinishing);
-        login.finish();
-        main.resume();
+        back(find, login);
         assertLoggedIn(mine, phone);
         assertEquals("newpass2", UserInfoRecord.getInstance().getLoginUserPassword());
     }
@@ -180,7 +204,7 @@ public class AccountJobsTest {
         AppHost.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         // The next login: the login page fills in the stored account.
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        LoginAct login = track(Robolectric.buildActivity(LoginAct.class).setup()).get();
         String stored = ((EditText) login.findViewById(R.id.fragment_login_et_userpasswd)).getText().toString();
         assertEquals("newpass2", stored);
         type(login, R.id.fragment_login_et_userpasswd, "secret1");
@@ -254,19 +278,79 @@ public class AccountJobsTest {
         Files.write(firmware.toPath(), "firmware".getBytes(StandardCharsets.UTF_8));
         setCamera("Camera.Menu.FWversion", "SP397.15091511");
         MineFragmentCloud mine = openMine();
-        // The phone's storage is mounted, so the app's folders exist (Robolectric reports it removed).
-        com.renvevel.aiproforremote.function.FileUtils.getInstance().createDefaultDir();
         mine.getView().findViewById(R.id.bt_about).performClick();
         AboutAct about = open(main.get(), AboutAct.class);
         AppHost.waitFor(() -> Application.FwVer.equals("SP397.15091511"));
-        about.finish();
-        main.resume();
+        back(about);
 
         mine.getView().findViewById(R.id.bt_update).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         File saved = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "15091513");
         AppHost.waitFor(() -> saved.length() == firmware.length());
+
+        // The older camera's package, a zip the Mine page downloads and unpacks itself.
+        File zip = new File(host.dir, "cloud/firmware/M17W-zip/SP397.15091513");
+        zip.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("M17W-zip/"));
+            out.putNextEntry(new java.util.zip.ZipEntry("M17W-zip/firmware.bin"));
+            out.write("firmware2".getBytes(StandardCharsets.UTF_8));
+        }
+        Dialog first = ShadowDialog.getLatestDialog();
+        mine.getView().findViewById(R.id.bt_update_dvr2).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        File unpacked = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "M17W-zip/firmware.bin");
+        AppHost.waitFor(() -> unpacked.length() == "firmware2".length());
+    }
+
+    @Test
+    public void picturesUploadedByHandAndAutomaticallyReachTheCloud() throws Exception {
+        String phone = newAccount("secret1");
+        MineFragmentCloud mine = logIn(phone, "secret1");
+        long userId = UserInfoRecord.getInstance().getLoginUserId();
+        ConnectivityManager connectivity = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String album = FileSystemManager.getInstance().getFileDownDirectory();
+        String byHand = "20240101160000F.JPG";
+        String automatic = "20240101170000F.JPG";
+        for (String name : new String[] {byHand, automatic}) {
+            Files.copy(new File(host.dir, "sd/Photo/20240101160000F.JPG").toPath(), new File(album + name).toPath());
+        }
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // By hand: the album's pictures, one selected, "upload".
+        main.get().findViewById(R.id.fragment_item_file).performClick();
+        AppHost.idle();
+        main.get().findViewById(R.id.lv_item_localPicture).performClick();
+        LocalResAct res = open(main.get(), LocalResAct.class);
+        LocalPictureFragment pictures = (LocalPictureFragment) res.getSupportFragmentManager().findFragmentById(R.id.act_res_fragment_container);
+        int index = 0;
+        while (!MediaLibrary.getInstance().getPictureItems().get(index).getLocation().endsWith(byHand)) {
+            index++;
+        }
+        pictures.clickFunctionBarItem(LocalPictureFragment.FUNCTION_UPLOAD, Collections.singletonList(index));
+        File cloud = new File(host.dir, "cloud/uploads/" + userId);
+        AppHost.waitFor(() -> new File(cloud, byHand).length() > 0);
+        back(res);
+
+        // Automatically: the camera's photo list arrives; the cloud's list says which are uploaded.
+        Files.write(new File(album + "photo.txt").toPath(), "20240101160000F.JPG\n".getBytes(StandardCharsets.UTF_8));
+        new RecordFileTransferObject("photo.txt", "").transferSuccess();
+        FileUploadDao uploaded = new DaoMaster(new DaoMaster.DevOpenHelper(main.get(), "db", null).getWritableDatabase())
+                .newSession().getFileUploadDao();
+        AppHost.waitFor(() -> uploaded.queryBuilder().where(FileUploadDao.Properties.FileName.eq(byHand),
+                FileUploadDao.Properties.UserId.eq(userId)).count() == 1);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        Thread.sleep(300); // FileDb's timer finds the pictures not yet uploaded
+        AppHost.idle();
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> new File(cloud, automatic).length() > 0);
+        String records = cloudData();
+        assertEquals(1, records.split("\"name\":\"" + byHand).length - 1);
     }
 
     // ---- the steps the jobs share ----
@@ -296,7 +380,7 @@ public class AccountJobsTest {
         type(login, R.id.fragment_login_et_userpasswd, password);
         login.findViewById(R.id.fragment_login_btn_login).performClick();
         AppHost.waitFor(login::isFinishing);
-        main.resume();
+        back(login);
         return mine;
     }
 
@@ -309,10 +393,41 @@ public class AccountJobsTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         if (from == main.get()) {
             main.pause();
+            mainPaused = true;
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = track(Robolectric.buildActivity(type, intent).setup()).get();
         AppHost.idle();
         return activity;
+    }
+
+    private <C extends ActivityController<?>> C track(C controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /** The activities end (finished by the app or by the back key), and MainAct shows again. */
+    private void back(Activity... activities) {
+        for (Activity activity : activities) {
+            for (ActivityController<?> c : opened) {
+                if (c.get() == activity) {
+                    c.pause().stop().destroy();
+                }
+            }
+        }
+        opened.removeIf(c -> c.get().isDestroyed());
+        if (mainPaused) {
+            main.resume();
+            mainPaused = false;
+        }
+    }
+
+    /** Leaves no screen of this test behind for the next (MainAct itself ends the process when destroyed). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     private static String newPhone() {

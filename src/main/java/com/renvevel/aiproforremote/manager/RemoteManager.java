@@ -101,6 +101,8 @@ public class RemoteManager {
 	public void uploadFile(ArrayList<String> paths, String recordId, String tokenId, int type,
 			Context context, boolean showTip) {
 		mShowTip = showTip;
+		// Nothing else starts LibNetwork after a login, and an empty tokenId uploads with its session.
+		startNetwork();
 		uploadTotalCount += paths.size();
 		for (String path : paths) {
 			mLibNetwork.UploadFile(path, recordId, tokenId, type);
