@@ -89,8 +89,6 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        // The host draws a picture before the first test, when NATIVE graphics are not loaded yet.
-        org.robolectric.nativeruntime.DefaultNativeRuntimeLoader.injectAndLoad();
         host = AppHost.start("account");
     }
 
