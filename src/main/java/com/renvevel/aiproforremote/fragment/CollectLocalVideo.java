@@ -74,6 +74,7 @@ public class CollectLocalVideo extends Fragment {
         myPullRefreshListView=(PullToRefreshListView) view.findViewById(R.id.pull_refresh_video_list);
         list = new ArrayList<Map<String, Object>>(){};
         FileUtils filelist = FileUtils.getInstance();
+        filelist.getLocalFile(list, ".MP4");
         filelist.getLocalFile(list, ".MOV");
         this.list=CollectUtils.getCollectData(getActivity(), list);
         showCollect=getActivity().getIntent().getIntExtra("showCollect", 0);

@@ -22,6 +22,7 @@ import com.renvevel.aiproforremote.widget.CustomDialog;
 import com.renvevel.aiproforremote.widget.FileListView;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.daoexample.Collect;
 import de.greenrobot.daoexample.CollectDao;
 import de.greenrobot.daoexample.DaoMaster;
@@ -241,7 +242,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
     }
 
     /**
-     * Deletes the Collect row keyed by the upper-cased file name. Any exception is printed and
+     * Deletes the Collect row keyed by the file name, ignoring case. Any exception is printed and
      * swallowed, so the caller always continues.
      */
     public void removeCollectDb(String fileName, int type) {
@@ -254,7 +255,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 
             Collect delColl = new Collect(null, mName, type);
 
-            QueryBuilder<Collect> qb = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(mName));
+            QueryBuilder<Collect> qb = collectDao.queryBuilder().where(new WhereCondition.StringCondition("NAME = ? COLLATE NOCASE", mName));
             // Only the first matching row is deleted, even if several rows share the name.
             if (qb.count() > 0) {
                 collectDao.delete(qb.list().get(0));

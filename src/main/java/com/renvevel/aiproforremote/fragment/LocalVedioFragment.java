@@ -30,6 +30,7 @@ import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.widget.CustomDialog;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.daoexample.Collect;
 import de.greenrobot.daoexample.CollectDao;
 import de.greenrobot.daoexample.DaoMaster;
@@ -186,11 +187,11 @@ public class LocalVedioFragment extends MainFragment {
     }
 
     /**
-     * Deletes the first Collect row named like the file, upper-cased.
+     * Deletes the first Collect row named like the file, ignoring case.
      */
     void removeCollectDb(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1).toUpperCase();
-        QueryBuilder<Collect> qb = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(name));
+        QueryBuilder<Collect> qb = collectDao.queryBuilder().where(new WhereCondition.StringCondition("NAME = ? COLLATE NOCASE", name));
         if (qb.count() > 0) {
             collectDao.delete(qb.list().get(0));
         }

@@ -84,9 +84,11 @@ public class ProFileFragment extends MainFragment implements View.OnClickListene
                     return;
                 }
                 String[] tmp = result.split("\n");
-                // The reply can arrive after the fragment is detached, and getString in
-                // totalSizeFormat throws when the fragment is not attached. So the views are only
-                // updated while the fragment is added.
+                // The reply arrives on OkHttp's thread, so the views are updated on the main thread.
+                // It can arrive after the fragment is detached, and getString in totalSizeFormat
+                // throws when the fragment is not attached. So the views are only updated while
+                // the fragment is added.
+                mTotalSpace.post(() -> {
                 if (isAdded()) {
                     mTotalSpace.setText(totalSizeFormat(tmp));
                     mNormalSpace.setText(sizeFormat(tmp[3].substring(tmp[3].indexOf("=") + 1)));
@@ -94,6 +96,7 @@ public class ProFileFragment extends MainFragment implements View.OnClickListene
                     mParkingSpace.setText(sizeFormat(tmp[5].substring(tmp[5].indexOf("=") + 1)));
                     mPhotoSpace.setText(sizeFormat(tmp[6].substring(tmp[6].indexOf("=") + 1)));
                 }
+                });
             }
         });
     }

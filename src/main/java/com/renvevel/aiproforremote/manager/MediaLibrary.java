@@ -62,6 +62,7 @@ public class MediaLibrary {
 
 	private MediaLibrary() {
 		Thumbnailer.getInstance().start(Application.getInstance());
+		loadMediaItems(Application.getInstance());
 	}
 
 	public ArrayList<AiproMedia> getPictureItems() {

@@ -33,6 +33,7 @@ import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.manager.TransferFileManager;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.daoexample.Collect;
 import de.greenrobot.daoexample.CollectDao;
 import de.greenrobot.daoexample.DaoMaster;
@@ -49,7 +50,7 @@ import java.util.TimerTask;
 
 /**
  * Favourites list. Each row is a map whose "fileName" holds a full path. A row counts as a
- * favourite when a Collect entry holds its base name; entries are stored upper-cased.
+ * favourite when a Collect entry holds its base name, in any case.
  */
 public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 	private Context context;
@@ -219,7 +220,7 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 	     }
 	    for( Collect collect : collectList)
 	    {
-	    	// Compared without regard to case, because stored names are upper-cased base names.
+	    	// Compared without regard to case, because stored names keep the case they were collected in.
 	    	if(collect.getName().toUpperCase().equals(DealFileName.toUpperCase()))
 	    	{
 	    		BaseApplication.Logd("yzy","positon:"+position+" ,fileName:"+ item.get("fileName").toString());
@@ -244,7 +245,7 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 	}
 
 	/**
-	 * Deletes the first Collect entry whose name equals the upper-cased base name of fileName.
+	 * Deletes the first Collect entry whose name equals the base name of fileName, ignoring case.
 	 * When no entry matches, this is only logged.
 	 */
 	public void removeCollectDb(String fileName,int i){
@@ -253,7 +254,7 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 		String FileName_upper = fileName.substring(fileName.lastIndexOf("/")+1, fileName.length()).toUpperCase();
 		BaseApplication.Logd("yzy","-------fileName disCollect "+FileName_upper);   
 		Collect TempCollect = new Collect(null,FileName_upper,i);
-		QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(FileName_upper));
+		QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(new WhereCondition.StringCondition("NAME = ? COLLATE NOCASE", FileName_upper));
 		if(queryCollect.count()>0){
 			collectDao.delete(queryCollect.list().get(0));}
 		else
@@ -431,7 +432,7 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 				if(fileName.contains(".jpg"))
 					i = 1;
 				final Collect TempCollect = new Collect(null,fileName,i);
-		        QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(fileName));
+		        QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(new WhereCondition.StringCondition("NAME = ? COLLATE NOCASE", fileName));
 				if(queryCollect.count()>0){
 					collectDao.delete(queryCollect.list().get(0));
 					// Removes the row at the position captured when the row was built, and only
