@@ -43,7 +43,7 @@ public class CloudAccountTest {
     @Test
     public void registerLoginAndReadAccount() throws Exception {
         CloudServer cloud = new CloudServer(folder.getRoot());
-        cloud.start("127.0.0.3", 80);
+        cloud.start(java.net.InetAddress.getByName("www.server.example").getHostAddress(), 80);
         try {
             String account = "13800000000";
             get(D + "/user/register/validate/" + account + ".koala", "");
