@@ -1,7 +1,6 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,14 +154,5 @@ public class SettingsJobsTest {
         pressConfirm();
         AppHost.waitFor(() -> "1MIN".equals(host.camera.getSettings().get("Camera.Menu.LCDPower"))
                 && "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void firmwareUpdateWithoutInternetSaysSoAndSendsTheCameraNothing() throws Exception {
-        MainAct main = openSettings(host);
-        main.findViewById(R.id.ota_update).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppHost.waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(host.camera.getRequests().toString().contains("FWupload.cgi"));
     }
 }

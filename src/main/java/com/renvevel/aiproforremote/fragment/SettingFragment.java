@@ -664,7 +664,7 @@ public class SettingFragment extends MainFragment implements
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            downLoad_Url = "http://203.0.113.10:8000/getfile/?path=" + downloadPath;
+                                            downLoad_Url = "http://" + System.getProperty("aipro.ota.host", "203.0.113.10:8000") + "/getfile/?path=" + downloadPath;
                                             Log.i("MYZ_downLoad", "downUrl = " + downLoad_Url);
                                             mHandler.sendEmptyMessage(DOWNLOAD_FILE);
                                             break;
