@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -120,6 +121,8 @@ public class DVRFileFragment extends MainFragment{
 		// devices.
 		point = sumBaseSize();
 		thumbUtils= new ThumbUtils();
+		receiver = new BroadcastReceiverForDVRFragment();
+		getActivity().registerReceiver(receiver, new IntentFilter("com.renvevel.aiproforremote.image.success"));
 	}
 
 	@Override
@@ -229,6 +232,7 @@ public class DVRFileFragment extends MainFragment{
 
 	@Override
 	public void onDetach() {
+		getActivity().unregisterReceiver(receiver);
 		super.onDetach();
 	}
 
@@ -264,11 +268,9 @@ public class DVRFileFragment extends MainFragment{
 						tempPoint.y = point.y-30;
 					}
 
-					// With OPTIONS_RECYCLE_INPUT the source bitmap is recycled when a scaled copy
-					// is returned, so only temp is used after that.
+					// The source stays in ThumbnailCache for the list rows, so it is not recycled.
 					Bitmap temp = ThumbnailUtils.extractThumbnail(fragmentBitmap,
-							tempPoint.x,tempPoint.y,
-							ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+							tempPoint.x,tempPoint.y);
 
 					// Reached when no scaled copy was produced; the unscaled source is drawn
 					// instead.
