@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,6 +25,8 @@ import com.renvevel.aiproforremote.activity.DvrParkingVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.function.FileUtils;
+import com.renvevel.aiproforremote.manager.FileSystemManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,11 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.daoexample.DaoMaster;
 
 import tw.com.pelnovan.IPCamViewer.FileBrowser.Model.FileNode;
 
@@ -96,8 +108,57 @@ public class CameraFilesJobsTest {
         host.screenshot(main, "album");
     }
 
+    @Test
+    public void downloadSeveralAndOneIntoThePhoneFoldersWithProgressAndTheAlbumLearns() throws Exception {
+        MainAct main = cameraAlbum();
+        ActivityController<DvrMiniVideoAct> videos = open(main, R.id.lv_item_Video);
+        DvrMiniVideoAct normal = videos.get();
+        AppHost.waitFor(() -> normal.list.size() == 2 && normal.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        // several: the download button chooses, select all, download
+        normal.findViewById(R.id.ic_download).performClick();
+        normal.findViewById(R.id.ic_choose).performClick();
+        assertEquals(2, normal.adapter.SelectItem.size());
+        normal.findViewById(R.id.ic_download).performClick();
+        String phone = FileSystemManager.getInstance().getFileDownDirectory();
+        File front = new File(phone, "20240101120000F.MP4");
+        File rear = new File(phone, "20240101120000R.MP4");
+        AppHost.waitFor(() -> front.length() == 4096 && rear.length() == 4096
+                && normal.adapter.mySet.contains("20240101120000F.MP4") && normal.adapter.mySet.contains("20240101120000R.MP4"));
+        // the progress dialog counts in KB: the 4 KB files set its range
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, progress.getMax());
+        screen(normal, "downloaded");
+        videos.pause().stop().destroy();
+
+        // one: the row's own download button, into the event folder
+        ActivityController<DvrEmergenVideoAct> events = open(main, R.id.lv_item_UrgentVideo);
+        DvrEmergenVideoAct event = events.get();
+        AppHost.waitFor(() -> event.list.size() == 1 && event.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        row(event, 0).findViewById(R.id.preview_download_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File emer = new File(FileSystemManager.getInstance().getEmerFileDownDirectory(), "20240101130000F.MP4");
+        AppHost.waitFor(() -> emer.length() == 4096 && event.adapter.mySet.contains("20240101130000F.MP4"));
+        progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, progress.getMax());
+        assertEquals(4, progress.getProgress());
+        events.pause().stop().destroy();
+
+        // the album's record of downloaded files
+        List<String> known = new ArrayList<>();
+        for (de.greenrobot.daoexample.File f : new DaoMaster(new DaoMaster.DevOpenHelper(normal, "db", null)
+                .getWritableDatabase()).newSession().getFileDao().loadAll()) {
+            known.add(f.getFileName());
+        }
+        assertTrue(known.toString(), known.containsAll(Arrays.asList("20240101120000F.MP4", "20240101120000R.MP4", "20240101130000F.MP4")));
+    }
+
     /** The phone on the camera's Wi-Fi, storage allowed, the album tab and its camera side open. */
     private static MainAct cameraAlbum() {
+        // the phone's storage is mounted; the app reads that and its folder once per process, and
+        // Robolectric runs every test in one, so they are read again for this test's app
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.getInstance().init();
+        FileSystemManager.getInstance().init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
