@@ -152,6 +152,40 @@ public class CameraFilesJobsTest {
         assertTrue(known.toString(), known.containsAll(Arrays.asList("20240101120000F.MP4", "20240101120000R.MP4", "20240101130000F.MP4")));
     }
 
+    @Test
+    public void deleteOneWithItsRearPartnerAndSeveralOnTheCameraAndInTheList() throws Exception {
+        String[] added = {"20240102100000F.MP4", "20240102100000R.MP4", "20240102090000F.MP4", "20240102090000R.MP4"};
+        for (String name : added) {
+            camera("Normal/" + name);
+        }
+        MainAct main = cameraAlbum();
+        ActivityController<DvrMiniVideoAct> c = open(main, R.id.lv_item_Video);
+        DvrMiniVideoAct videos = c.get();
+        AppHost.waitFor(() -> videos.list.size() == 6 && videos.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        assertEquals("/SD/Normal/20240102100000R.MP4", videos.list.get(0).mName);
+
+        // one: the row's delete button takes its front file too
+        row(videos, 0).findViewById(R.id.preview_del_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !sd("Normal/20240102100000R.MP4").exists() && !sd("Normal/20240102100000F.MP4").exists());
+        assertEquals(4, videos.list.size());
+        assertEquals("/SD/Normal/20240102090000R.MP4", videos.list.get(0).mName);
+
+        // several: the delete button chooses; one file of the next pair is chosen, both go
+        videos.findViewById(R.id.ic_delete).performClick();
+        AppHost.idle();
+        row(videos, 1).performClick();
+        assertEquals("/SD/Normal/20240102090000F.MP4", videos.adapter.SelectItem.get(0).mName);
+        videos.findViewById(R.id.ic_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !sd("Normal/20240102090000F.MP4").exists() && !sd("Normal/20240102090000R.MP4").exists()
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, videos.list.size());
+        assertTrue(sd("Normal/20240101120000F.MP4").exists() && sd("Normal/20240101120000R.MP4").exists());
+        screen(videos, "deleted");
+        c.pause().stop().destroy();
+    }
+
     /** The phone on the camera's Wi-Fi, storage allowed, the album tab and its camera side open. */
     private static MainAct cameraAlbum() {
         // the phone's storage is mounted; the app reads that and its folder once per process, and
@@ -214,6 +248,10 @@ public class CameraFilesJobsTest {
     private static View row(Activity a, int position) {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_video_list)).getRefreshableView();
         return lv.getChildAt(position + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+    }
+
+    private static File sd(String path) {
+        return new File(host.dir, "sd/" + path);
     }
 
     private static void camera(String path) throws Exception {

@@ -650,17 +650,16 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Copy the selection first: SelectItem is cleared below while the delete
-                        // task still needs the files. Only the copied selection is sent for
-                        // deletion, although every matching row leaves the list before the camera
-                        // replies.
+                        // Copy the selection first: SelectItem is cleared below. Every matching
+                        // row leaves the list before the camera replies, and all of them are sent
+                        // for deletion.
                         List<FileNode> tmp = new ArrayList<FileNode>();
                         tmp.addAll(fileNames);
 
                         ProgressDialog mProgDlg = new ProgressDialog(DvrEmergenVideoAct.this);
                         mProgDlg.setCancelable(false);
-                        // The progress maximum is the number of selected files, matching what the
-                        // delete task receives.
+                        // The progress maximum is the number of selected files until the matching
+                        // rows, which the delete task receives, are known.
                         mProgDlg.setMax(tmp.size());
                         mProgDlg.setProgress(0);
                         mProgDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -693,7 +692,8 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                         adapter.dataList.removeAll(tmp2);
                         adapter.SelectItem.clear();
                         adapter.notifyDataSetChanged();
-                        new CameraDeleteFile(DvrEmergenVideoAct.this, tmp, mProgDlg).execute();
+                        mProgDlg.setMax(tmp2.size());
+                        new CameraDeleteFile(DvrEmergenVideoAct.this, tmp2, mProgDlg).execute();
                     }
                 }).setNegativeButton(Application.getAppString(R.string.cancel2), new DialogInterface.OnClickListener() {
 

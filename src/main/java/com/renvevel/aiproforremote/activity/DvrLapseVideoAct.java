@@ -650,8 +650,8 @@ public class DvrLapseVideoAct extends BaseActivity implements
 				.setIcon(R.drawable.ic_launcher)
 				.setPositiveButton(Application.getAppString(R.string.confirm),new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int whichButton) {
-								// The selection is copied because SelectItem is cleared below,
-								// before CameraDeleteFile works through its files.
+								// The selection is copied because SelectItem is cleared below;
+								// CameraDeleteFile works through the matching rows in tmp2.
 								List<FileNode> tmp = new ArrayList<FileNode>();
 								tmp.addAll(fileNames);
 								ProgressDialog mProgDlg = new ProgressDialog(DvrLapseVideoAct.this);
@@ -689,7 +689,8 @@ public class DvrLapseVideoAct extends BaseActivity implements
 								
 								adapter.SelectItem.clear();
 								adapter.notifyDataSetChanged();
-								new CameraDeleteFile(DvrLapseVideoAct.this, tmp, mProgDlg).execute();
+								mProgDlg.setMax(tmp2.size());
+								new CameraDeleteFile(DvrLapseVideoAct.this, tmp2, mProgDlg).execute();
 								
 								choose.setVisibility(View.GONE);
 								divide.setVisibility(View.GONE);

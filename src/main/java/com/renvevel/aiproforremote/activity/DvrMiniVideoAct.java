@@ -767,7 +767,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                                 List<FileNode> tmp = new ArrayList<>();
                                 // fileNames is the adapter's SelectItem list when called from
                                 // deleteMul. That list is cleared below before the camera delete
-                                // runs, so the delete task must get this copy.
+                                // runs, which gets the matching rows in tmp2.
                                 tmp.addAll(fileNames);
                                 ProgressDialog mProgDlg = new ProgressDialog(DvrMiniVideoAct.this);
                                 mProgDlg.setCancelable(false);
@@ -806,7 +806,8 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                                 adapter.SelectItem.clear();
                                 adapter.notifyDataSetChanged();
 
-                                (new CameraDeleteFile(DvrMiniVideoAct.this, tmp, mProgDlg)).execute();
+                                mProgDlg.setMax(tmp2.size());
+                                (new CameraDeleteFile(DvrMiniVideoAct.this, tmp2, mProgDlg)).execute();
 
                                 choose.setVisibility(View.GONE);
                                 divide.setVisibility(View.GONE);

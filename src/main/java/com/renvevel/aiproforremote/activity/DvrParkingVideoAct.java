@@ -548,13 +548,12 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                     public void onClick(DialogInterface dialog, int which) {
                         List<FileNode> tmp = new ArrayList<FileNode>();
                         // fileNames is the adapter's own SelectItem list when called from
-                        // deleteMul, and it is cleared right below, so the nodes are copied first
-                        // for the delete task.
+                        // deleteMul, and it is cleared right below, so the nodes are copied first.
                         tmp.addAll(fileNames);
                         ProgressDialog mProgDlg = new ProgressDialog(DvrParkingVideoAct.this);
                         mProgDlg.setCancelable(false);
-                        // The progress maximum is the number of selected files. Sibling entries
-                        // removed from the view are not counted.
+                        // The progress maximum starts at the number of selected files and is set to
+                        // the rows removed below, siblings included, before the delete task starts.
                         mProgDlg.setMax(tmp.size());
                         mProgDlg.setProgress(0);
                         mProgDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -583,15 +582,16 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                                 }
                             }
                         }
-                        // All sibling entries that match are removed from the shown list, but only
-                        // the selected nodes in tmp are sent to the device for deletion below.
+                        // All sibling entries that match are removed from the shown list and sent
+                        // to the device for deletion below.
                         adapter.dataList.removeAll(tmp2);
                         adapter.SelectItem.clear();
                         adapter.notifyDataSetChanged();
 
-                        // The delete task receives the progress dialog and the copied selection;
-                        // the screen then leaves selection mode at once.
-                        new CameraDeleteFile(DvrParkingVideoAct.this, tmp, mProgDlg).execute();
+                        // The delete task receives the progress dialog and the removed rows; the
+                        // screen then leaves selection mode at once.
+                        mProgDlg.setMax(tmp2.size());
+                        new CameraDeleteFile(DvrParkingVideoAct.this, tmp2, mProgDlg).execute();
                         choose.setVisibility(View.GONE);
                         divide.setVisibility(View.GONE);
                         chooseItem();

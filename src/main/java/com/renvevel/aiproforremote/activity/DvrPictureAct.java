@@ -624,8 +624,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // The selection is copied here because SelectItem is cleared
-                                // below, before the delete task runs. The task works from this
-                                // copy.
+                                // below, before the delete task runs.
                                 final List<FileNode> tmp = new ArrayList<FileNode>();
                                 tmp.addAll(fileNameList);
                                 final ProgressDialog mProgDlg = new ProgressDialog(
@@ -659,15 +658,15 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                                         }
                                     }
                                 }
-                                // Only the adapter's rows are removed here. The device-side
-                                // deletion goes through CameraDeleteFile with the copied
-                                // selection.
+                                // The adapter's rows are removed here. The device-side
+                                // deletion goes through CameraDeleteFile with the same rows.
                                 adapter.dataList.removeAll(tmp2);
                                 adapter.SelectItem.clear();
                                 adapter.notifyDataSetChanged();
+                                mProgDlg.setMax(tmp2.size());
                                 CameraDeleteFile ca = new CameraDeleteFile(
                                         DvrPictureAct.this,
-                                        tmp, mProgDlg);
+                                        tmp2, mProgDlg);
                                 ca.execute(new URL[0]);
                             }
                         });
