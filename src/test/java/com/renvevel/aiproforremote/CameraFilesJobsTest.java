@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.activity.DvrEmergenVideoAct;
@@ -24,6 +25,7 @@ import com.renvevel.aiproforremote.activity.DvrMiniVideoAct;
 import com.renvevel.aiproforremote.activity.DvrParkingVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.activity.PlaybackActivity;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
@@ -183,6 +185,26 @@ public class CameraFilesJobsTest {
         assertEquals(2, videos.list.size());
         assertTrue(sd("Normal/20240101120000F.MP4").exists() && sd("Normal/20240101120000R.MP4").exists());
         screen(videos, "deleted");
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoRowPlaysTheCameraFileInPlaybackActivityWithTheListsUrls() throws Exception {
+        MainAct main = cameraAlbum();
+        ActivityController<DvrMiniVideoAct> c = open(main, R.id.lv_item_Video);
+        DvrMiniVideoAct videos = c.get();
+        AppHost.waitFor(() -> videos.list.size() == 2 && videos.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        row(videos, 1).performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        String base = "http://" + System.getProperty("aipro.dvr.ip") + "/SD/Normal/";
+        assertEquals(base + "20240101120000F.MP4", play.getStringExtra("intent-extra_playurl"));
+        assertEquals(Arrays.asList(base + "20240101120000R.MP4", base + "20240101120000F.MP4"),
+                play.getStringArrayListExtra("intent-extra_playurl_all"));
+        ActivityController<PlaybackActivity> player = Robolectric.buildActivity(PlaybackActivity.class, play).setup();
+        assertEquals("20240101120000F.MP4", ((TextView) player.get().findViewById(R.id.tv_play_title)).getText().toString());
+        AppHost.waitFor(() -> host.camera.getRequests().contains("GET /SD/Normal/20240101120000F.MP4"));
+        host.screenshot(player.get(), "playback");
+        player.pause().stop().destroy();
         c.pause().stop().destroy();
     }
 
