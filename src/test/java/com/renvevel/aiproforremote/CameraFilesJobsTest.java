@@ -12,11 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.activity.DvrEmergenVideoAct;
@@ -26,7 +29,9 @@ import com.renvevel.aiproforremote.activity.DvrParkingVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.activity.PlaybackActivity;
+import com.renvevel.aiproforremote.activity.PreviewPicture;
 import com.renvevel.aiproforremote.ait.R;
+import com.renvevel.aiproforremote.function.FileList;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 
@@ -43,12 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.daoexample.Collect;
 import de.greenrobot.daoexample.DaoMaster;
 
 import tw.com.pelnovan.IPCamViewer.FileBrowser.Model.FileNode;
@@ -205,6 +212,67 @@ public class CameraFilesJobsTest {
         AppHost.waitFor(() -> host.camera.getRequests().contains("GET /SD/Normal/20240101120000F.MP4"));
         host.screenshot(player.get(), "playback");
         player.pause().stop().destroy();
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPictureRowOpensPreviewPicturePagesDownloadsFavouritesSharesAndDeletes() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffcc6633);
+        try (FileOutputStream out = new FileOutputStream(sd("Photo/20240101170000F.JPG"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MainAct main = cameraAlbum();
+        ActivityController<DvrPictureAct> c = open(main, R.id.lv_item_Picture);
+        DvrPictureAct pictures = c.get();
+        AppHost.waitFor(() -> pictures.list.size() == 2 && pictures.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        row(pictures, 1).performClick();
+        Intent open = shadowOf(pictures).getNextStartedActivity();
+        ActivityController<PreviewPicture> p = Robolectric.buildActivity(PreviewPicture.class, open).setup();
+        PreviewPicture preview = p.get();
+        ViewPager pager = preview.findViewById(R.id.act_cloud_picture_player_picturepage);
+        TextView name = preview.findViewById(R.id.tv_filename);
+        // the tapped picture, upper-case .JPG as the camera names it
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("20240101160000F.JPG", name.getText().toString());
+        String cache = FileSystemManager.getInstance().getFileDownCacheDirectory();
+        AppHost.waitFor(() -> new File(cache, "20240101160000F.JPG").length() > 0 && new File(cache, "20240101170000F.JPG").length() > 0);
+
+        // page back to the newer picture
+        pager.setCurrentItem(0, false);
+        AppHost.idle();
+        assertEquals("20240101170000F.JPG", name.getText().toString());
+        screen(preview, "picture");
+
+        preview.findViewById(R.id.preview_pricture_bar_download_btn).performClick();
+        assertTrue(new File(FileSystemManager.getInstance().getFileDownDirectory(), "20240101170000F.JPG").length() > 0);
+
+        preview.findViewById(R.id.bt_collect).performClick();
+        List<String> favourites = new ArrayList<>();
+        for (Collect f : new DaoMaster(new DaoMaster.DevOpenHelper(preview, "db", null).getWritableDatabase())
+                .newSession().getCollectDao().loadAll()) {
+            favourites.add(f.getName());
+        }
+        assertTrue(favourites.contains("20240101170000F.JPG"));
+
+        preview.findViewById(R.id.preview_pricture_bar_share_btn).performClick();
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("20240101170000F.JPG"));
+
+        preview.findViewById(R.id.preview_pricture_bar_delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !sd("Photo/20240101170000F.JPG").exists() && preview.isFinishing());
+        assertTrue(sd("Photo/20240101160000F.JPG").exists());
+        assertEquals(1, FileList.getInstance().getImageList().size());
+        assertEquals("20240101160000F.JPG", FileList.getInstance().getImageList().get(0).get("fileName"));
+        assertEquals(0, shadowOf(preview).getResultIntent().getIntExtra("index", -1));
+        shadowOf(pictures).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1, pictures.list.size());
+        assertEquals("/SD/Photo/20240101160000F.JPG", pictures.list.get(0).mName);
+        p.pause().stop().destroy();
         c.pause().stop().destroy();
     }
 

@@ -137,10 +137,8 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 
 	@Override
 	protected void initMember() {
-		// The extension is appended here, so extra "IMG001" becomes "IMG001.jpg". Every later
-		// lookup compares against this full name.
-		fileName = getIntent().getStringExtra("file_name")
-				+ ".jpg";
+		// The short file name, e.g. "IMG001.JPG". Every later lookup compares against it.
+		fileName = getIntent().getStringExtra("file_name");
 		DVRPath = getIntent().getStringExtra("file_path");
 		Logd("---------fileName:" + fileName);
 		setTitle(R.string.preview_pic);
@@ -448,7 +446,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 								CameraDeleteFile task = new CameraDeleteFile(
 										PreviewPicture.this, tmp, null);
 								task.execute(new URL[]{});
-								FileList.getInstance().getImageList().remove(FileList.getInstance().getImageList().get(mCurPicItem+1));
+								FileList.getInstance().getImageList().remove(FileList.getInstance().getImageList().get(mCurPicItem));
 								Intent intent = new Intent();
 								// The caller receives result code 200 and the "index" of the page
 								// that was on screen.

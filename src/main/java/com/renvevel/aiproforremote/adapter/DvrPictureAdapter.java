@@ -337,9 +337,9 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 				ThumbnailCache.getInstance().getThumbFromCache(map.mName));
 			item.thumbBtn.setImageBitmap(ThumbnailCache.getInstance().getThumbFromCache(map.mName));
 		}
-		// A row click passes the displayed title, which is the short name without ".jpg", with the
-		// directory given separately. The preview button passes the full path instead.
-		videoItem.setOnClickListener(new PreViewListener(item.textView.getText().toString(), position, DVRPath));
+		// A row click passes the short file name, with the directory given separately. The preview
+		// button passes the full path instead.
+		videoItem.setOnClickListener(new PreViewListener(fileName_short, position, DVRPath));
 		return videoItem;
 	}
 

@@ -199,6 +199,7 @@ public class ShareSdkUtils {
 
     public void toShareImage(String titleUrl, String Text,String LocalPath, boolean IsContainCloudPlat, Map<String,String> ShareEntity, TextHttpResponseHandler responHandler)
     {
+        toShareImage(Text, LocalPath);
     }
 
     public void showShareDesc(Map<String, String> ShareEntity, TextHttpResponseHandler responHandler)
