@@ -23,9 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvevel.aiproforremote.activity.DvrEmergenVideoAct;
-import com.renvevel.aiproforremote.activity.DvrLapseVideoAct;
 import com.renvevel.aiproforremote.activity.DvrMiniVideoAct;
-import com.renvevel.aiproforremote.activity.DvrParkingVideoAct;
 import com.renvevel.aiproforremote.activity.DvrPictureAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.activity.PlaybackActivity;
@@ -345,6 +343,6 @@ public class CameraFilesJobsTest {
     }
 
     private static void camera(String path) throws Exception {
-        Files.write(new File(host.dir, "sd/" + path).toPath(), new byte[2048]);
+        Files.write(sd(path).toPath(), new byte[2048]);
     }
 }
