@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -70,8 +69,6 @@ public class CameraFilesJobsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        // AppHost draws its picture before any test has loaded the native graphics
-        DefaultNativeRuntimeLoader.injectAndLoad();
         host = AppHost.start("files");
     }
 
