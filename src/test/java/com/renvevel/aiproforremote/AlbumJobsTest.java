@@ -276,6 +276,7 @@ public class AlbumJobsTest {
         }
     }
 
+    /** The rows of a favourites page; row 0 is the pull-to-refresh header, as in the library. */
     private static ListView rows(Collect collect, int page) {
         Fragment f = page == 0 ? collect.getSupportFragmentManager().getFragments().get(0)
                 : collect.getSupportFragmentManager().getFragments().get(1);
@@ -288,8 +289,8 @@ public class AlbumJobsTest {
         favourites("20240101120000F.MP4");
         Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
         ListView videos = rows(collect, 0);
-        AppHost.waitFor(() -> videos.getChildCount() == 1);
-        videos.getChildAt(0).performClick();
+        AppHost.waitFor(() -> videos.getChildCount() == 2);
+        videos.getChildAt(1).performClick();
         Intent next = shadowOf(collect).getNextStartedActivity();
         assertEquals(CloudLivePayerAct.class.getName(), next.getComponent().getClassName());
         CloudLivePayerAct player = Robolectric.buildActivity(CloudLivePayerAct.class, next).setup().get();
@@ -304,27 +305,27 @@ public class AlbumJobsTest {
         favourites("20240101120000F.MP4", "20240101160000F.JPG", "20240101170000F.jpg");
         Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
         ListView videos = rows(collect, 0);
-        assertEquals(1, videos.getAdapter().getCount());
+        assertEquals(1, videos.getCount() - videos.getHeaderViewsCount());
         collect.findViewById(R.id.iv_picture).performClick();
         AppHost.idle();
         ListView pictures = rows(collect, 1);
-        AppHost.waitFor(() -> pictures.getChildCount() == 2);
+        AppHost.waitFor(() -> pictures.getChildCount() == 3);
         host.screenshot(collect, "favourites");
-        pictures.getChildAt(1).performClick();
+        pictures.getChildAt(2).performClick();
         PicturePlayerAct viewer = Robolectric.buildActivity(PicturePlayerAct.class,
                 shadowOf(collect).getNextStartedActivity()).setup().get();
         assertEquals("20240101170000F", label(viewer, R.id.pictureplayerbar_title));
 
         // the star takes a favourite off the list, whatever the case of its name
-        pictures.getChildAt(1).findViewById(R.id.preview_collect_btn).performClick();
+        pictures.getChildAt(2).findViewById(R.id.preview_collect_btn).performClick();
         AppHost.idle();
-        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCount() - pictures.getHeaderViewsCount());
         assertEquals(2, new DaoMaster(new DaoMaster.DevOpenHelper(collect, "db", null).getWritableDatabase())
                 .newSession().getCollectDao().count());
 
         collect.findViewById(R.id.tv_choose).performClick();
-        AppHost.idle();
-        ((CheckBox) pictures.getChildAt(0).findViewById(R.id.cb_select)).performClick();
+        AppHost.waitFor(() -> pictures.getChildCount() == 2);
+        ((CheckBox) pictures.getChildAt(1).findViewById(R.id.cb_select)).performClick();
         collect.findViewById(R.id.collect_btn_share).performClick();
         ArrayList<Uri> uris = shared(collect);
         assertTrue(uris.get(0).getPath().endsWith("/20240101160000F.JPG"));
