@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -64,8 +65,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The phone's albums and favourites and the product tab, from MainAct (and Collect, which the host
- * starts through the manifest), with files the app downloaded from the stand-in camera.
+ * The phone's albums and favourites and the product tab, from MainAct, with files the app
+ * downloaded from the stand-in camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
@@ -216,8 +217,9 @@ public class AlbumJobsTest {
         GridView grid = res.findViewById(R.id.filelistview_gridview_pictrue);
         AppHost.waitFor(() -> grid.getChildCount() == 2);
         host.screenshot(res, "pictures");
-        res.findViewById(R.id.topfunctionbar_btn_register).performClick();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // a long press selects the picture and opens the function bar
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, res.findViewById(R.id.filelistview_functionbar).getVisibility());
         res.findViewById(R.id.act_localres_btn_share).performClick();
         ArrayList<Uri> uris = shared(res);
         assertEquals(1, uris.size());
@@ -252,6 +254,14 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void phoneLapseListShowsTheTimeLapseVideosUnderItsTitle() throws Exception {
+        LocalResAct res = openTile(R.id.lv_item_lapse_video);
+        assertEquals("Time-lapse videos", label(res, R.id.topfunctionbar_tv_title));
+        ListView list = res.findViewById(R.id.fragment_local_video_list);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
     public void pictureOpensFullScreenAndPages() throws Exception {
         LocalResAct res = openTile(R.id.lv_item_localPicture);
         GridView grid = res.findViewById(R.id.filelistview_gridview_pictrue);
@@ -276,6 +286,17 @@ public class AlbumJobsTest {
         }
     }
 
+    /** The favourites screen, from the Mine page's button (the Mine page is MainAct's fragment 6). */
+    private Collect openFavourites() throws Exception {
+        MainAct main = startOnTab(R.id.fragment_item_file);
+        main.mainFragmentManager.addFragment(6);
+        AppHost.idle();
+        main.findViewById(R.id.bt_collect).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Collect.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Collect.class, next).setup().get();
+    }
+
     /** The rows of a favourites page; row 0 is the pull-to-refresh header, as in the library. */
     private static ListView rows(Collect collect, int page) {
         Fragment f = page == 0 ? collect.getSupportFragmentManager().getFragments().get(0)
@@ -287,7 +308,7 @@ public class AlbumJobsTest {
     @Test
     public void favouriteVideoPlaysInTheVlcPlayer() throws Exception {
         favourites("20240101120000F.MP4");
-        Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
+        Collect collect = openFavourites();
         ListView videos = rows(collect, 0);
         AppHost.waitFor(() -> videos.getChildCount() == 2);
         videos.getChildAt(1).performClick();
@@ -303,7 +324,7 @@ public class AlbumJobsTest {
     @Test
     public void favouritesAreListedRemovedSharedAndUploaded() throws Exception {
         favourites("20240101120000F.MP4", "20240101160000F.JPG", "20240101170000F.jpg");
-        Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
+        Collect collect = openFavourites();
         ListView videos = rows(collect, 0);
         assertEquals(1, videos.getCount() - videos.getHeaderViewsCount());
         collect.findViewById(R.id.iv_picture).performClick();

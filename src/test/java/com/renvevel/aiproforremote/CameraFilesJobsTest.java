@@ -84,15 +84,16 @@ public class CameraFilesJobsTest {
         }
         MainAct main = cameraAlbum();
         Object[][] lists = {
-                {R.id.lv_item_Video, "Normal", 2},
-                {R.id.lv_item_UrgentVideo, "Emergency", 1},
-                {R.id.lv_item_parking_video, "Parking", 19},
-                {R.id.lv_item_lapse_video, "Lapse", 1},
-                {R.id.lv_item_Picture, "Photo", 1},
+                {R.id.lv_item_Video, "Normal", 2, "Videos"},
+                {R.id.lv_item_UrgentVideo, "Emergency", 1, "Event videos"},
+                {R.id.lv_item_parking_video, "Parking", 19, "Parking videos"},
+                {R.id.lv_item_lapse_video, "Lapse", 1, "Time-lapse videos"},
+                {R.id.lv_item_Picture, "Photo", 1, "Photos"},
         };
         for (Object[] l : lists) {
             String dir = (String) l[1];
             ActivityController<Activity> c = open(main, (Integer) l[0]);
+            assertEquals(l[3], ((TextView) c.get().findViewById(R.id.topfunctionbar_tv_title)).getText().toString());
             List<FileNode> files = list(c.get());
             String rear = "action=dir&property=" + dir + "&format=all&count=16&from=0&cam=rear";
             AppHost.waitFor(() -> host.camera.getRequests().toString().contains(rear) && files.size() == (Integer) l[2]);

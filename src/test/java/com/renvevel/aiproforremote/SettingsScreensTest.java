@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -20,6 +22,7 @@ import com.renvevel.aiproforremote.activity.DeviceSettingAct;
 import com.renvevel.aiproforremote.activity.GPSInfoAct;
 import com.renvevel.aiproforremote.activity.HelpAct;
 import com.renvevel.aiproforremote.activity.MainAct;
+import com.renvevel.aiproforremote.activity.MineCamera;
 import com.renvevel.aiproforremote.activity.SDStatus;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -32,10 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
-/** The screens the settings tab opens: SD status, camera clock, camera Wi-Fi, GPS, About, Help. */
+/**
+ * The screens the settings tab opens: SD status, camera clock, camera Wi-Fi, GPS, About, Help; and
+ * the older camera settings screen the Mine page opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -165,5 +172,35 @@ public class SettingsScreensTest {
         assertEquals(View.VISIBLE, help.findViewById(R.id.answer5).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.answer3).getVisibility());
         host.screenshot(help, "help");
+    }
+
+    @Test
+    public void olderCameraSettingsShowTheCameraValuesAndSendASpinnerChange() throws Exception {
+        for (String set : new String[] {"VideoRes&value=720P60", "ImageRes&value=3M", "MTD&value=HIGH",
+                "AWB&value=CLOUDY", "Flicker&value=60Hz", "EV&value=EVP100"}) {
+            SettingsJobsTest.camera("action=set&property=Camera.Menu." + set);
+        }
+        host.joinCameraWifi();
+        MainAct main = host.startApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.mainFragmentManager.addFragment(6);
+        AppHost.idle();
+        MineCamera settings = open(main, R.id.bt_camera, MineCamera.class);
+        Spinner video = settings.findViewById(R.id.cameraSettingsVideoResolutionSpinner);
+        AppHost.waitFor(() -> video.getOnItemSelectedListener() != null);
+        int[] spinners = {R.id.cameraSettingsVideoResolutionSpinner, R.id.cameraSettingsImageResolutionSpinner,
+                R.id.cameraSettingsmotiondetectionSpinner, R.id.cameraSettingswhitebalanceSpinner, R.id.cameraSettingsflickerSpinner};
+        int[] shown = new int[spinners.length];
+        for (int i = 0; i < spinners.length; i++) {
+            shown[i] = ((Spinner) settings.findViewById(spinners[i])).getSelectedItemPosition();
+        }
+        assertEquals("[2, 3, 3, 2, 1]", Arrays.toString(shown));
+        assertEquals(9, ((SeekBar) settings.findViewById(R.id.ExposureseekBar1)).getProgress());
+        assertEquals("固件版本:" + camera().get("Camera.Menu.FWversion"), text(settings, R.id.tv_FwVer));
+
+        video.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> "VGA".equals(camera().get("Camera.Menu.VideoRes")));
+        host.screenshot(settings, "camera-settings");
     }
 }

@@ -358,7 +358,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 	@Override
 	protected void initWidget() {
 		topFunctionBar.setResponse(this);
-		topFunctionBar.SetTitle(Application.getAppString(R.string.event));
+		topFunctionBar.SetTitle(Application.getAppString(R.string.lapse));
 
 		lDialog = new LockDialog(this);
 

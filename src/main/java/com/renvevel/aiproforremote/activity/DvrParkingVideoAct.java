@@ -153,7 +153,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
     @Override
     protected void initWidget() {
         topFunctionBar.setResponse(this);
-        topFunctionBar.SetTitle(Application.getAppString(R.string.event));
+        topFunctionBar.SetTitle(Application.getAppString(R.string.parking));
 
         lDialog = new LockDialog(this);
         showCollect = this.getIntent().getIntExtra("showCollect", 0);

@@ -185,12 +185,14 @@ public class LocalResAct extends BaseActivity implements TopFunctionBarInterface
 	 * */
 	@Override
 	public void setTitle(String title) {
-		// An isUrgent extra of 1 or 2 replaces whatever title the fragment passes in; any other
+		// An isUrgent extra of 1, 2 or 6 replaces whatever title the fragment passes in; any other
 		// value keeps it.
 		if(getIntent().getIntExtra("isUrgent", 0)==1){
 			topFunctionBar.SetTitle(Application.getAppString(R.string.event));
 		}else if(getIntent().getIntExtra("isUrgent", 0)==2){
 			topFunctionBar.SetTitle(Application.getAppString(R.string.parking));
+		}else if(getIntent().getIntExtra("isUrgent", 0)==6){
+			topFunctionBar.SetTitle(Application.getAppString(R.string.lapse));
 		}else{
 			topFunctionBar.SetTitle(title);
 		}

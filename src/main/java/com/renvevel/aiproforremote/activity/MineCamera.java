@@ -422,9 +422,10 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface 
     }
     @Override
     protected void initOther() {
-        // Reads the record status and the three settings shown on this screen. Each reader
-        // attaches its own listener only after the device value is displayed.
+        // Reads the record status, the menu settings and the three settings shown on this screen.
+        // Each reader attaches its own listener only after the device value is displayed.
         new GetRecordStatus().execute();
+        new GetMenuSettingsValues().execute();
         getMuteStatus();
         getVideoRecordLength();
         getGSenser();

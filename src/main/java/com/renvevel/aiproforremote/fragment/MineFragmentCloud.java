@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
 import com.renvevel.aiproforremote.activity.AboutAct;
+import com.renvevel.aiproforremote.activity.Collect;
 import com.renvevel.aiproforremote.activity.HelpAct;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
@@ -261,6 +262,10 @@ public class MineFragmentCloud extends MainFragment
 				//去帮助
 				Intent intentHelp = new Intent(getActivity(), HelpAct.class);
 				getActivity().startActivity(intentHelp);
+				break;
+			case R.id.bt_collect:
+				Intent intentCollect = new Intent(getActivity() , Collect.class) ;
+				getActivity().startActivity( intentCollect);
 				break;
 			case R.id.bt_about:
 				Intent intentAbout = new Intent(getActivity() , AboutAct.class) ;

@@ -133,6 +133,7 @@ public class FileListView extends CustomGroupWidget implements FunctionBarBtnInt
 	protected void initMember() {
 		// 点击监听器
 		mPictrueOnItemClickListener = new PictureOnItemClickListener();
+		mPictureOnLongClickListener = new PictureOnLongClickListener();
 		// 获取图片列表，并根据列表构造适配器
 		mPictureList = MediaLibrary.getInstance().getPictureItems();
 		mPictureAdapter = new MediaDisplayAdapter(context, mPictureList);
