@@ -6,7 +6,6 @@
  *   StartNetwork  GET  /cloud-ws/user/session.koala                                  -> CallbackLoginStatus
  *   UploadFile    POST /cloud-ws/resource/upload.koala?name=&type=&recordId=  (file) -> CallbackUploadFile,
  *                 CallbackSendFileFinish, or CallbackFailue
- *   ShareFile     POST /cloud-ws/resource/share.koala?name=&recordId=      (content) -> CallbackShareFile
  * with "Cookie: JSESSIONID=<token>"; a reply succeeds when it is 200 and holds "success":true.
  * The host name is resolved with java.net.InetAddress.getByName, so the JVM's host settings apply.
  */
@@ -30,20 +29,18 @@
 /* login flags and failure reasons as CallBackInstance reads them */
 enum { LOGIN_TIMEOUT = 0, LOGIN_OK = 1, LOGIN_SERVER_ERROR = 4, LOGIN_BAD_PARAM = 5 };
 enum { FAIL_TIMEOUT = 0, FAIL_OPEN_FILE = 1, FAIL_CLOSE_FILE = 2, FAIL_CONNECT = 3 };
-enum { JOB_START, JOB_UPLOAD, JOB_SHARE };
+enum { JOB_START, JOB_UPLOAD };
 #define FUNC_UPLOADFILE 1
 
 struct job {
 	int kind, type;
 	char *file, *record, *token;
-	char *data;
-	int length;
 	struct job *next;
 };
 
 static JavaVM *jvm;
 static jobject callback;
-static jmethodID mStart, mStop, mUpload, mLogin, mFinish, mFail, mShare;
+static jmethodID mStart, mStop, mUpload, mLogin, mFinish, mFail;
 static jclass inetClass;
 static jmethodID mGetByName, mHostAddress;
 
@@ -52,11 +49,8 @@ static pthread_cond_t wake = PTHREAD_COND_INITIALIZER;
 static struct job *head, *tail;
 static char *current;          /* file being uploaded */
 static int cancelCurrent;
-static int logOn;
 static int port = 80;
-static char *devId, *session, *lastRecord;
-
-#define LOG(...) do { if (logOn) { fprintf(stderr, "libnetwork: " __VA_ARGS__); fputc('\n', stderr); } } while (0)
+static char *session;
 
 static char *sdup(const char *s) { return strdup(s ? s : ""); }
 
@@ -72,7 +66,7 @@ static char *jdup(JNIEnv *env, jstring s)
 
 static void freeJob(struct job *j)
 {
-	free(j->file); free(j->record); free(j->token); free(j->data); free(j);
+	free(j->file); free(j->record); free(j->token); free(j);
 }
 
 static void push(struct job *j)
@@ -148,12 +142,6 @@ static void cbFail(JNIEnv *env, int reason, const char *file, const char *detail
 	done(env, o);
 }
 
-static void cbShare(JNIEnv *env, int flag)
-{
-	jobject o = target(env);
-	if (o) { (*env)->CallVoidMethod(env, o, mShare, flag); done(env, o); }
-}
-
 /* ---- HTTP ---- */
 
 /* Resolves HOST through InetAddress.getByName(HOST).getHostAddress(); 0 on success. */
@@ -203,7 +191,6 @@ static int open_conn(JNIEnv *env, int *reason)
 	if (connect(fd, (struct sockaddr *)&sa, len) != 0) {
 		if (errno == EINPROGRESS || errno == ETIMEDOUT || errno == EAGAIN)
 			*reason = FAIL_TIMEOUT;
-		LOG("connect %s:%d: %s", ip, port, strerror(errno));
 		close(fd);
 		return -1;
 	}
@@ -358,7 +345,6 @@ static void run_upload(JNIEnv *env, struct job *j)
 	}
 	int closeErr = close(file);
 	if (cancelled) {
-		LOG("upload of %s cancelled", j->file);
 		close(fd);
 		return;
 	}
@@ -373,25 +359,6 @@ static void run_upload(JNIEnv *env, struct job *j)
 		cbFinish(env, j->file);
 	} else
 		cbFail(env, err ? (errno == EAGAIN ? FAIL_TIMEOUT : FAIL_CONNECT) : reason, j->file, ok == 0 ? status : "no reply");
-}
-
-static void run_share(JNIEnv *env, struct job *j)
-{
-	int reason;
-	int fd = open_conn(env, &reason);
-	if (fd < 0) {
-		cbShare(env, 0);
-		return;
-	}
-	char ename[1024], erecord[512], path[2048], status[256], data[256];
-	url_encode(ename, sizeof ename, base_name(j->file));
-	url_encode(erecord, sizeof erecord, j->record);
-	snprintf(path, sizeof path, "/cloud-ws/resource/share.koala?name=%s&recordId=%s", ename, erecord);
-	int ok = -1;
-	if (send_head(fd, "POST", path, j->token, j->length) == 0 && send_all(fd, j->data, j->length) == 0)
-		ok = read_reply(fd, status, sizeof status, data, sizeof data, &reason);
-	close(fd);
-	cbShare(env, ok == 1 ? 1 : 0);
 }
 
 static void *worker(void *arg)
@@ -411,10 +378,8 @@ static void *worker(void *arg)
 			cancelCurrent = 0;
 		}
 		pthread_mutex_unlock(&lock);
-		LOG("job %d %s", j->kind, j->file);
 		if (j->kind == JOB_START) run_start(env, j);
-		else if (j->kind == JOB_UPLOAD) run_upload(env, j);
-		else run_share(env, j);
+		else run_upload(env, j);
 		(*env)->ExceptionClear(env);
 		pthread_mutex_lock(&lock);
 		current = NULL;
@@ -458,7 +423,6 @@ JNIEXPORT void JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 		mLogin = (*env)->GetMethodID(env, c, "CallbackLoginStatus", "(I)V");
 		mFinish = (*env)->GetMethodID(env, c, "CallbackSendFileFinish", "(Ljava/lang/String;)V");
 		mFail = (*env)->GetMethodID(env, c, "CallbackFailue", "(IILjava/lang/String;Ljava/lang/String;)V");
-		mShare = (*env)->GetMethodID(env, c, "CallbackShareFile", "(I)V");
 	}
 	pthread_mutex_lock(&lock);
 	jobject old = callback;
@@ -483,26 +447,9 @@ JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 	j->file = jdup(env, strDeviceID);
 	j->token = jdup(env, strToken);
 	pthread_mutex_lock(&lock);
-	free(devId); free(session);
-	devId = sdup(j->file);
+	free(session);
 	session = sdup(j->token);
 	port = nPort > 0 ? nPort : 80;
-	pthread_mutex_unlock(&lock);
-	push(j);
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork_reStart(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	pthread_mutex_lock(&lock);
-	if (!devId) {
-		pthread_mutex_unlock(&lock);
-		return -1;
-	}
-	struct job *j = newJob(JOB_START);
-	j->file = sdup(devId);
-	j->token = sdup(session);
 	pthread_mutex_unlock(&lock);
 	push(j);
 	return 0;
@@ -512,8 +459,8 @@ JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 {
 	(void)self;
 	pthread_mutex_lock(&lock);
-	free(devId); free(session);
-	devId = session = NULL;
+	free(session);
+	session = NULL;
 	jobject o = callback ? (*env)->NewLocalRef(env, callback) : NULL;
 	pthread_mutex_unlock(&lock);
 	if (o)
@@ -535,26 +482,6 @@ JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 		free(j->token);
 		j->token = sdup(session);
 	}
-	free(lastRecord);
-	lastRecord = sdup(j->record);
-	pthread_mutex_unlock(&lock);
-	push(j);
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork_ShareFile(JNIEnv *env, jobject self,
-		jstring filename, jbyteArray content, jint length)
-{
-	(void)self;
-	struct job *j = newJob(JOB_SHARE);
-	j->file = jdup(env, filename);
-	j->length = content ? length : 0;
-	j->data = malloc(j->length + 1);
-	if (j->length)
-		(*env)->GetByteArrayRegion(env, content, 0, j->length, (jbyte *)j->data);
-	pthread_mutex_lock(&lock);
-	j->record = sdup(lastRecord);
-	j->token = sdup(session);
 	pthread_mutex_unlock(&lock);
 	push(j);
 	return 0;
@@ -602,12 +529,4 @@ JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork
 	pthread_mutex_unlock(&lock);
 	free(name);
 	return n;
-}
-
-JNIEXPORT jint JNICALL Java_com_renvevel_aiproforcloud_networklibrary_LibNetwork_OpenOrCloseLog(JNIEnv *env, jobject self,
-		jint isEnableLog)
-{
-	(void)env; (void)self;
-	logOn = isEnableLog;
-	return 0;
 }

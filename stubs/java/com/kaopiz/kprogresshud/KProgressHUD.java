@@ -43,7 +43,6 @@ public class KProgressHUD {
 
     /** The one style: an indeterminate spinner. */
     public KProgressHUD setStyle(Style style) {
-        progressBar.setIndeterminate(true);
         return this;
     }
 

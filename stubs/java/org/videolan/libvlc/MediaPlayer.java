@@ -4,7 +4,7 @@
  * source on a worker thread: for a network Uri a TCP connection to its host and port (rtsp 554,
  * http 80 when none is given; for rtsp it first sends the DESCRIBE request naming the Uri), whose
  * data it reads and drops; for a path an existing file, whose
- * length comes from its MP4/MOV movie header (0 when it has none). It then reports Opening,
+ * length comes from its MP4/MOV movie header (0 when it has none). It then reports
  * Playing, Vout (when a view is attached), TimeChanged about every 250 ms of playing by the wall
  * clock, and EndReached when the connection closes or the file's length has been played; a source
  * it can't open gives EncounteredError. Events reach the listener on the main thread, as libVLC
@@ -29,9 +29,7 @@ import java.net.SocketTimeoutException;
 public class MediaPlayer {
 
     public static class Event {
-        public static final int Opening = 0x102;
         public static final int Playing = 0x104;
-        public static final int Paused = 0x105;
         public static final int Stopped = 0x106;
         public static final int EndReached = 0x109;
         public static final int EncounteredError = 0x10a;
@@ -102,7 +100,6 @@ public class MediaPlayer {
     public synchronized void pause() {
         if (mOpened && !mPaused) {
             mPaused = true;
-            post(Event.Paused, mTime);
         }
     }
 
@@ -147,7 +144,6 @@ public class MediaPlayer {
 
     private void run(Media media) {
         Thread self = Thread.currentThread();
-        post(Event.Opening, 0);
         Socket socket = null;
         long length = 0;
         try {

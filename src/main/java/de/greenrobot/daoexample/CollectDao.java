@@ -25,10 +25,6 @@ public class CollectDao extends AbstractDao<Collect, Long> {
         public final static Property Type = new Property(2, Integer.class, "type", false, "TYPE");
     };
 
-    public CollectDao(DaoConfig config) {
-        super(config);
-    }
-
     public CollectDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -26,10 +26,6 @@ public class FileDao extends AbstractDao<File, Long> {
         public final static Property Status = new Property(3, Integer.class, "status", false, "STATUS");
     };
 
-    public FileDao(DaoConfig config) {
-        super(config);
-    }
-
     public FileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -26,10 +26,6 @@ public class FileUploadDao extends AbstractDao<FileUpload, Long> {
         public final static Property UserId = new Property(3, long.class, "userId", false, "USER_ID");
     };
 
-    public FileUploadDao(DaoConfig config) {
-        super(config);
-    }
-
     public FileUploadDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

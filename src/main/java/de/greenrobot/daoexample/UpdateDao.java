@@ -25,10 +25,6 @@ public class UpdateDao extends AbstractDao<Update, Long> {
         public final static Property Date = new Property(1, Long.class, "date", false, "DATE");
     };
 
-    public UpdateDao(DaoConfig config) {
-        super(config);
-    }
-
     public UpdateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

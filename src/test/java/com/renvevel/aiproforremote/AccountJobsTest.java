@@ -31,7 +31,6 @@ import com.renvevel.aiproforremote.activity.LocalResAct;
 import com.renvevel.aiproforremote.activity.LoginAct;
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.activity.RegisterAct;
-import com.renvevel.aiproforremote.activity.StartActAit;
 import com.renvevel.aiproforremote.activity.UserBasicInfoAct;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -283,7 +282,7 @@ public class AccountJobsTest {
 
         mine.getView().findViewById(R.id.bt_update).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         File saved = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "15091513");
         AppHost.waitFor(() -> saved.length() == firmware.length());
 
@@ -298,7 +297,7 @@ public class AccountJobsTest {
         Dialog first = ShadowDialog.getLatestDialog();
         mine.getView().findViewById(R.id.bt_update_dvr2).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         File unpacked = new File(FileSystemManager.getInstance().getFileUpdateDirectory() + "M17W-zip/firmware.bin");
         AppHost.waitFor(() -> unpacked.length() == "firmware2".length());
     }
@@ -353,15 +352,14 @@ public class AccountJobsTest {
 
     // ---- the steps the jobs share ----
 
-    /** The launcher into MainAct as in AppHost.startApp, then the Mine page (fragment 6). */
+    /** The launcher into MainAct, then the Mine page (fragment 6). */
     private MineFragmentCloud openMine() {
         try {
             host.joinCameraWifi();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        ActivityController<StartActAit> start = Robolectric.buildActivity(StartActAit.class).setup();
-        main = Robolectric.buildActivity(MainAct.class, shadowOf(start.get()).getNextStartedActivity()).setup();
+        main = host.startMain();
         // A few seconds on the live view, whose queries run after 200 and 800 ms, before asking for the Mine page.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         main.get().mainFragmentManager.addFragment(6);
@@ -489,24 +487,9 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Whether the view, or a text inside it, shows the text. */
+    /** Whether the tip shows the text (its one child is the text). */
     private static boolean shows(Activity activity, int id, String text) {
-        return shows(activity.findViewById(id), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return text.equals(((TextView) ((android.view.ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString());
     }
 
     private static void tap(View view, float y) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,8 +90,8 @@ public class AlbumJobsTest {
     @Before
     public void newProcess() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        renew(FileUtils.class.getName() + "$FileUtilsProduce", FileUtils.class);
-        renew(FileSystemManager.class.getName() + "$FileSystemManagerProduce", FileSystemManager.class);
+        FileUtils.getInstance().init();
+        FileSystemManager.getInstance().init();
         downloaded();
         Application.getInstance().mediaLibrary = (MediaLibrary) renew(MediaLibrary.class.getName() + "$MediaLibraryProduce", MediaLibrary.class);
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -199,7 +198,7 @@ public class AlbumJobsTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         AppHost.idle();
     }
 
@@ -299,8 +298,7 @@ public class AlbumJobsTest {
 
     /** The rows of a favourites page; row 0 is the pull-to-refresh header, as in the library. */
     private static ListView rows(Collect collect, int page) {
-        Fragment f = page == 0 ? collect.getSupportFragmentManager().getFragments().get(0)
-                : collect.getSupportFragmentManager().getFragments().get(1);
+        Fragment f = collect.getSupportFragmentManager().getFragments().get(page);
         return (ListView) ((PullToRefreshListView) f.getView().findViewById(
                 page == 0 ? R.id.pull_refresh_video_list : R.id.pull_refresh_picture_list)).getRefreshableView();
     }

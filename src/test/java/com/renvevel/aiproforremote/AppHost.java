@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.renvevel.aiproforremote.activity.StartActAit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.Color;
@@ -92,11 +94,21 @@ public class AppHost {
 
     /** Starts the launcher and follows it to the screen it opens. */
     public MainAct startApp() {
+        return startMain().get();
+    }
+
+    /** As startApp, keeping the controller of the screen it opens. */
+    public ActivityController<MainAct> startMain() {
         ActivityController<StartActAit> start = Robolectric.buildActivity(StartActAit.class).setup();
         Intent next = shadowOf(start.get()).getNextStartedActivity();
         ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, next).setup();
         idle();
-        return main.get();
+        return main;
+    }
+
+    /** Presses OK on the latest dialog. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
@@ -110,8 +122,6 @@ public class AppHost {
                 Thread.sleep(20);
                 idle();
             }
-        } catch (AssertionError e) {
-            throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -138,12 +148,8 @@ public class AppHost {
     }
 
     public void stop() {
-        if (camera != null) {
-            camera.stop();
-        }
-        if (cloud != null) {
-            cloud.stop();
-        }
+        camera.stop();
+        cloud.stop();
     }
 
     private static void write(File file, int size) throws IOException {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -140,7 +138,7 @@ public class CameraFilesJobsTest {
         DvrEmergenVideoAct event = events.get();
         AppHost.waitFor(() -> event.list.size() == 1 && event.findViewById(R.id.video_loading).getVisibility() == View.GONE);
         row(event, 0).findViewById(R.id.preview_download_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         File emer = new File(FileSystemManager.getInstance().getEmerFileDownDirectory(), "20240101130000F.MP4");
         AppHost.waitFor(() -> emer.length() == 4096 && event.adapter.mySet.contains("20240101130000F.MP4"));
         progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -171,7 +169,7 @@ public class CameraFilesJobsTest {
 
         // one: the row's delete button takes its front file too
         row(videos, 0).findViewById(R.id.preview_del_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         AppHost.waitFor(() -> !sd("Normal/20240102100000R.MP4").exists() && !sd("Normal/20240102100000F.MP4").exists());
         assertEquals(4, videos.list.size());
         assertEquals("/SD/Normal/20240102090000R.MP4", videos.list.get(0).mName);
@@ -182,7 +180,7 @@ public class CameraFilesJobsTest {
         row(videos, 1).performClick();
         assertEquals("/SD/Normal/20240102090000F.MP4", videos.adapter.SelectItem.get(0).mName);
         videos.findViewById(R.id.ic_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         AppHost.waitFor(() -> !sd("Normal/20240102090000F.MP4").exists() && !sd("Normal/20240102090000R.MP4").exists()
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, videos.list.size());
@@ -259,7 +257,7 @@ public class CameraFilesJobsTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("20240101170000F.JPG"));
 
         preview.findViewById(R.id.preview_pricture_bar_delete_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.confirm();
         AppHost.waitFor(() -> !sd("Photo/20240101170000F.JPG").exists() && preview.isFinishing());
         assertTrue(sd("Photo/20240101160000F.JPG").exists());
         assertEquals(1, FileList.getInstance().getImageList().size());
@@ -273,7 +271,7 @@ public class CameraFilesJobsTest {
     }
 
     /** The phone on the camera's Wi-Fi, storage allowed, the album tab and its camera side open. */
-    private static MainAct cameraAlbum() {
+    private static MainAct cameraAlbum() throws Exception {
         // the phone's storage is mounted; the app reads that and its folder once per process, and
         // Robolectric runs every test in one, so they are read again for this test's app
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -281,11 +279,7 @@ public class CameraFilesJobsTest {
         FileSystemManager.getInstance().init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        try {
-            host.joinCameraWifi();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        host.joinCameraWifi();
         MainAct main = host.startApp();
         // a person looks at the live view for a moment before going to the album
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

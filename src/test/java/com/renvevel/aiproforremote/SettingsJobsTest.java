@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -20,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,11 +64,6 @@ public class SettingsJobsTest {
         try (InputStream in = new URL("http://" + System.getProperty("aipro.dvr.ip") + "/cgi-bin/Config.cgi?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static void pressConfirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static boolean checked(MainAct main, int id) {
@@ -137,7 +130,7 @@ public class SettingsJobsTest {
     public void formatSdEmptiesTheCameraCard() throws Exception {
         MainAct main = openSettings(host);
         main.findViewById(R.id.bt_format).performClick();
-        pressConfirm();
+        AppHost.confirm();
         AppHost.waitFor(() -> host.camera.getRequests().toString().contains("property=SD0&value=format")
                 && "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
         for (File kind : new File(host.dir, "sd").listFiles()) {
@@ -151,7 +144,7 @@ public class SettingsJobsTest {
         MainAct main = openSettings(host);
         assertTrue(checked(main, R.id.rg_lcdPowerSave_off));
         main.findViewById(R.id.rl_reset).performClick();
-        pressConfirm();
+        AppHost.confirm();
         AppHost.waitFor(() -> "1MIN".equals(host.camera.getSettings().get("Camera.Menu.LCDPower"))
                 && "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -17,18 +17,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     private final int itemResource;
 
-    private final int itemTextResource;
-
     private int textSize = 24;
 
     /**
-     * itemResource: the item's layout, 0 for a plain TextView; itemTextResource: the id of the
-     * TextView in it that gets the text, 0 when the item itself is that TextView.
+     * itemResource: the item's layout, 0 for a plain TextView; the app's callers pass 0 for
+     * itemTextResource: the item itself gets the text.
      */
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
         this.context = context;
         this.itemResource = itemResource;
-        this.itemTextResource = itemTextResource;
     }
 
     protected abstract CharSequence getItemText(int index);
@@ -44,11 +41,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             view = itemResource == 0 ? new TextView(context)
                     : LayoutInflater.from(context).inflate(itemResource, parent, false);
         }
-        View text = itemTextResource == 0 ? view : view.findViewById(itemTextResource);
-        if (text instanceof TextView) {
-            ((TextView) text).setText(getItemText(index));
-            ((TextView) text).setTextSize(textSize);
-            ((TextView) text).setGravity(Gravity.CENTER);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(getItemText(index));
+            ((TextView) view).setTextSize(textSize);
+            ((TextView) view).setGravity(Gravity.CENTER);
         }
         return view;
     }

@@ -22,9 +22,6 @@ public class AccountInfo {
 	String salt;
 	boolean disabled;
 
-	public AccountInfo() {
-	}
-
 	public int getId() {
 		return id;
 	}

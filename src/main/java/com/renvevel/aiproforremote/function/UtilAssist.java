@@ -20,7 +20,6 @@ import com.renvevel.aiproforremote.app.Application;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -86,9 +85,7 @@ public class UtilAssist {
 		if (!file.isFile()) {
 			return null;
 		}
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			byte[] buffer = new byte[(int) file.length()];
 			int read = 0;
 			while (read < buffer.length) {
@@ -102,14 +99,6 @@ public class UtilAssist {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
@@ -117,21 +106,11 @@ public class UtilAssist {
 	 * The picture at a local path, or null when it is missing or not a picture.
 	 */
 	public static Bitmap getLoacalBitmap(String path) {
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(path);
+		try (FileInputStream in = new FileInputStream(path)) {
 			return BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

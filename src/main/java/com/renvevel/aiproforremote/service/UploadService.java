@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.renvevel.aiproforremote.app.Application;
@@ -42,12 +41,7 @@ public class UploadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The action is the app's own, so the receiver is not exported (a flag from Android 13 on).
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(uploadReceiver, new IntentFilter("upload_complete"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(uploadReceiver, new IntentFilter("upload_complete"));
-		}
+		registerReceiver(uploadReceiver, new IntentFilter("upload_complete"));
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.renvevel.aiproforremote.function.AutoHideTool;
+
 /**
  * A one-line tip over the screen. showTip shows a text and hides it after AUTO_HIDE_TIME ms;
  * showTipNoHide shows it until the next tip.
@@ -17,12 +19,7 @@ public class AutoHideTip extends TipView {
 
 	TextView mTvTip;
 
-	Runnable mHideRunnable = new Runnable() {
-		@Override
-		public void run() {
-			hideTip();
-		}
-	};
+	AutoHideTool mAutoHideTool;
 
 	public AutoHideTip(Context context) {
 		super(context);
@@ -44,6 +41,7 @@ public class AutoHideTip extends TipView {
 		addView(mTvTip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setBackgroundColor(0xCC333333);
 		hideTip();
+		mAutoHideTool = new AutoHideTool(this, AUTO_HIDE_TIME);
 	}
 
 	public void showTip(int resId) {
@@ -51,15 +49,12 @@ public class AutoHideTip extends TipView {
 	}
 
 	public void showTip(String tip) {
-		removeCallbacks(mHideRunnable);
 		mTvTip.setText(tip);
-		showTip();
-		postDelayed(mHideRunnable, AUTO_HIDE_TIME);
+		mAutoHideTool.viewToShow();
 	}
 
 	public void showTipNoHide(int resId) {
-		removeCallbacks(mHideRunnable);
 		mTvTip.setText(resId);
-		showTip();
+		mAutoHideTool.viewShowAlway();
 	}
 }

@@ -17,9 +17,9 @@ import java.util.Locale;
 /**
  * Top bar of the video players: back button, title and clock. Both constructors run initMemeber,
  * inflate getViewId() into this view, then findWidget. A subclass's layout holds the views
- * findWidget looks up here (those of widget_base_video_player_bar) beside its own.
+ * findWidget looks up here beside its own.
  */
-public class BaseVideoPlayerBar extends FrameLayout {
+public abstract class BaseVideoPlayerBar extends FrameLayout {
 
 	BaseVideoPlayerBarInt mResponse;
 	TextView mTvTitle;
@@ -44,9 +44,7 @@ public class BaseVideoPlayerBar extends FrameLayout {
 	public void initMemeber() {
 	}
 
-	public int getViewId() {
-		return R.layout.widget_base_video_player_bar;
-	}
+	public abstract int getViewId();
 
 	public void findWidget() {
 		mTvTitle = (TextView) findViewById(R.id.videoplayerbar_tv_title);

@@ -143,11 +143,6 @@ public class CameraCommand {
 		}
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-		@Override
 		protected String doInBackground(URL... urls) {
 			return sendRequest(urls[0]);
 		}

@@ -41,8 +41,6 @@ public class PieChart extends Chart {
 
     private float rotationAngle = 270f;
 
-    private boolean rotationEnabled = true;
-
     private boolean usePercentValues;
 
     private String centerText = "";
@@ -91,7 +89,6 @@ public class PieChart extends Chart {
 
     /** Turning the pie by touch; the stand-in does not turn. */
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setUsePercentValues(boolean enabled) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's XAxis (the library is not served here): where a line chart's
- * x labels go.
+ * Stand-in for MPAndroidChart's XAxis (the library is not served here): the x axis settings of
+ * the stand-in LineChart, which draws nothing.
  */
 package com.github.mikephil.charting.components;
 
@@ -10,20 +10,9 @@ public class XAxis {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
-    private boolean avoidFirstLastClipping;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
-    /** Keeps the first and last labels inside the chart instead of centring them on their points. */
     public void setAvoidFirstLastClipping(boolean avoidFirstLastClipping) {
-        this.avoidFirstLastClipping = avoidFirstLastClipping;
-    }
-
-    public boolean isAvoidFirstLastClippingEnabled() {
-        return avoidFirstLastClipping;
     }
 }

@@ -7,18 +7,11 @@ public class Entry {
 
     private final float val;
 
-    private final int xIndex;
-
     public Entry(float val, int xIndex) {
         this.val = val;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
         return val;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

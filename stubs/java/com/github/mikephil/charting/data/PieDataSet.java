@@ -11,19 +11,14 @@ public class PieDataSet {
 
     private final List<Entry> yVals;
 
-    private final String label;
-
     private float sliceSpace;
 
     private List<Integer> colors = new ArrayList<Integer>();
 
     private boolean drawValues = true;
 
-    private float selectionShift;
-
     public PieDataSet(ArrayList<Entry> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
@@ -58,6 +53,5 @@ public class PieDataSet {
 
     /** How far a selected slice moves out; the stand-in chart selects no slices. */
     public void setSelectionShift(float selectionShift) {
-        this.selectionShift = selectionShift;
     }
 }

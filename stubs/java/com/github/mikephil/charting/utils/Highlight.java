@@ -1,25 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's Highlight (the library is not served here): which value is
- * selected.
+ * Stand-in for MPAndroidChart's Highlight (the library is not served here): the type of the
+ * selection a chart reports; the stand-in charts report none.
  */
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
-
-    private final int xIndex;
-
-    private final int dataSetIndex;
-
-    public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public int getXIndex() {
-        return xIndex;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

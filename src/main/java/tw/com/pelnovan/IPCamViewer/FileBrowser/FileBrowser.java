@@ -2,13 +2,11 @@ package tw.com.pelnovan.IPCamViewer.FileBrowser;
 
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import tw.com.pelnovan.IPCamViewer.CameraCommand;
 import tw.com.pelnovan.IPCamViewer.FileBrowser.Model.FileBrowserModel;
 import tw.com.pelnovan.IPCamViewer.FileBrowser.Model.FileNode;
 
@@ -47,21 +45,7 @@ public class FileBrowser {
 		try {
 			URL url = new URL(mUrl + "?action=dir&property=" + dir + "&format=" + format
 					+ "&count=" + mCount + "&from=" + from + "&cam=" + (mRear ? "rear" : "front"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(3000);
-			conn.setReadTimeout(10000);
-			conn.setUseCaches(false);
-			StringBuilder reply = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					reply.append(line).append('\n');
-				}
-			} finally {
-				reader.close();
-			}
-			FileBrowserModel model = new FileBrowserModel(reply.toString());
+			FileBrowserModel model = new FileBrowserModel(CameraCommand.sendRequest(url));
 			mFileList = model.getFileList();
 			mCompleted = mFileList.isEmpty() || from + mFileList.size() >= model.getAmount();
 			return from + mFileList.size();
