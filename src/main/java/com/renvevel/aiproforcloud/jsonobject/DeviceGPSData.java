@@ -50,12 +50,12 @@ public class DeviceGPSData implements Comparable{
 	
 
 	/**
-	 * Orders by the difference of the two times, cast to int. A null time on either side throws
+	 * Orders by the two times, earlier first. A null time on either side throws
 	 * NullPointerException on unboxing, and a non-DeviceGPSData argument throws
 	 * ClassCastException.
 	 */
 	@Override
 	public int compareTo(Object arg0) {
-		return (int) (time-((DeviceGPSData)arg0).time);
+		return time.compareTo(((DeviceGPSData)arg0).time);
 	}
 }
