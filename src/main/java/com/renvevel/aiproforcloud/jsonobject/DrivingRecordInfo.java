@@ -69,15 +69,12 @@ public class DrivingRecordInfo implements Comparable<DrivingRecordInfo> {
 	}
 
 	/**
-	 * Later start times sort first. The result is never 0, so equal start times return -1
-	 * whichever side is compared. Both records and their start times must be non-null.
+	 * Later start times sort first. Equal start times return 0.
+	 * Both records and their start times must be non-null.
 	 */
 	@Override
 	public int compareTo(DrivingRecordInfo arg0) {
-		if (this.getDeviceDrivingRecord().getStartTime()
-				- arg0.getDeviceDrivingRecord().getStartTime() < 0) {
-			return 1;
-		} else
-			return -1;
+		return Long.compare(arg0.getDeviceDrivingRecord().getStartTime(),
+				this.getDeviceDrivingRecord().getStartTime());
 	}
 }
