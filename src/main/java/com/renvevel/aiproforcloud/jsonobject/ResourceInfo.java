@@ -106,15 +106,12 @@ public class ResourceInfo implements Comparable<ResourceInfo>, BaseResourceInfo 
 	}
 
 	/**
-	 * Newest upload first. The result is never 0, so equal times return -1. A null upload time on
+	 * Newest upload first. Equal times return 0. A null upload time on
 	 * either side throws NullPointerException on unboxing.
 	 */
 	@Override
 	public int compareTo(ResourceInfo arg0) {
-		if (this.getUploadTime() - arg0.getUploadTime() < 0) {
-			return 1;
-		} else
-			return -1;
+		return Long.compare(arg0.getUploadTime(), this.getUploadTime());
 	}
 	
 }
