@@ -401,7 +401,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 					}
 					// The one second delay lets mulDeleteAnimation finish before rows disappear.
 					// The handler posts to the looper of the thread running this dialog callback.
-					new MyHandler(fileNames,adapter,currIndex).sendEmptyMessageDelayed(0, 1000L);
+					new MyHandler(new ArrayList<String>(fileNames),adapter,currIndex).sendEmptyMessageDelayed(0, 1000L);
 					
 				}
 			})
