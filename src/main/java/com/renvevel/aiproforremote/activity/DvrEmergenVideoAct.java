@@ -193,6 +193,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                 try {
                     // The fetch appends, so the old entries are dropped first.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getData();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -400,7 +401,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                     adapter.addLocalList(imageName);
                     // update listview
 
-                    int postion = 0;
+                    int postion = -1;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).mName.toUpperCase().contains(imageName)) {
                             postion = i;
@@ -413,7 +414,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                     postion = postion + 1;
                     View view = myPullRefreshListView.getRefreshableView().getChildAt(
                             postion - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-                    if (view != null) {
+                    if (view != null && postion > 0) {
                         // A plain download marks the download button; a collect download marks the
                         // collect button.
                         if (intent.getAction().equals("localmedia_addnewmedia")) {
@@ -455,7 +456,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                 // ImageButton
                 String itemName = intent.getStringExtra("key_string");
 
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).mName.equals(itemName)) {
                         index = i;
@@ -466,7 +467,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
 
                 View view = myPullRefreshListView.getRefreshableView().getChildAt(
                         index + 1 - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-                if (view == null)
+                if (index < 0 || view == null)
                     return;
                 DvrEmergencyVideoAdapter.Item viewholder = (DvrEmergencyVideoAdapter.Item) view.getTag();
 
@@ -791,7 +792,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
      */
     public void chooseItem() {
         if (relativeLayout.getVisibility() == View.GONE) {
-            relativeLayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
             topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
         } else if (relativeLayout.getVisibility() == View.VISIBLE) {
