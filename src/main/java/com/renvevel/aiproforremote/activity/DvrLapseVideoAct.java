@@ -439,14 +439,14 @@ public class DvrLapseVideoAct extends BaseActivity implements
 	private void getData() throws MalformedURLException {
 		// Two list requests run in sequence. The second one, with the extra true argument, starts
 		// only after the first succeeds, and both append into the same list.
-		DownloadFileListTask task = new DownloadFileListTask("Lapse", 0, this);
+		task = new DownloadFileListTask("Lapse", 0, this);
 		task.setOnDataFinishedListener(new OnDataFinishedListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onDataSuccessfully(Object dataObject) {
 				list.addAll((List<FileNode>) dataObject);
 				Logd("-----------listdata:" + list.toString());
-				DownloadFileListTask task = new DownloadFileListTask("Lapse", 0, mContext);
+				task = new DownloadFileListTask("Lapse", 0, mContext);
 				task.setOnDataFinishedListener(new OnDataFinishedListener() {
 					@Override
 					public void onDataSuccessfully(Object dataObject) {
@@ -485,8 +485,8 @@ public class DvrLapseVideoAct extends BaseActivity implements
 
 			@Override
 			public void onDataFailed() {
+				myHandler.sendEmptyMessage(1112);
 				if (flag) {
-					myHandler.sendEmptyMessage(1112);
 					myPullRefreshListView.onRefreshComplete();
 					flag = false;
 				}
