@@ -210,6 +210,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                 if (flag) {
                     return;
                 }
+                flag = true;
                 // The label shows the date, year and time of this pull.
                 String label = DateUtils.formatDateTime(DvrMiniVideoAct.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -537,7 +538,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                     Map<String, Object> map = new HashMap<>();
                     map.put("fileName", filename);
                     adapter.addLocalList(filename);
-                    int index = 0;
+                    int index = -1;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).mName.toUpperCase().contains(filename)) {
                             index = i;
@@ -551,7 +552,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                     // header, and with first visible position 3 that is child 2. getChildAt
                     // returns null for rows off screen, and those are skipped.
                     View view = myPullRefreshListView.getRefreshableView().getChildAt(index - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-                    if (view != null) {
+                    if (index > 0 && view != null) {
                         if (intent.getAction().equals("localmedia_addnewmedia")) {
                             ImageButton downlodaButton = (ImageButton) view.findViewById(R.id.preview_download_btn);
                             downlodaButton.setBackgroundResource(R.drawable.download_sel);
@@ -593,7 +594,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
             try {
                 BaseApplication.Logd("yzy", "----------PreviewPicture---" + "broadcastReceiverThumb --------" + "intent.getaction=" + intent.getAction() + "intentExtra" + intent.getStringExtra("key_string"));
                 String fileName = intent.getStringExtra("key_string");
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).mName.equals(fileName)) {
                         index = i;
@@ -601,7 +602,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                     }
                 }
 
-                {
+                if (index >= 0) {
                     Logd("-----------PreviewPicture---broadcastReceiverThumb :" + fileName + ",index:" + index);
                     // Adds 1 for the pull-to-refresh header, as the download receiver does. A row
                     // that is off screen gives null and is left unchanged.
