@@ -243,7 +243,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
      * succeeds, and sorting happens once both lists are merged.
      */
     private void getData() throws MalformedURLException{
-        DownloadFileListTask task = new DownloadFileListTask(
+        task = new DownloadFileListTask(
                 "Parking", 0, this);
         task.setOnDataFinishedListener(new OnDataFinishedListener() {
 
@@ -251,7 +251,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
             public void onDataSuccessfully(Object data) {
                 list.addAll((List<FileNode>) data);
                 Logd("-----------listdata:" + list.toString());
-                DownloadFileListTask task = new DownloadFileListTask("Parking",
+                task = new DownloadFileListTask("Parking",
                         0, mContext);
                 task.setOnDataFinishedListener(new OnDataFinishedListener() {
                     @Override
@@ -368,12 +368,15 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                         + "intentExtra" + intent.getStringExtra("key_string"));
 
                 String fileName = intent.getStringExtra("key_string");
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).mName.equals(fileName)) {
                         index = i;
                         break;
                     }
+                }
+                if (index < 0) {
+                    return;
                 }
                 Logd("-----------PreviewPicture---broadcastReceiverThumb :"+fileName+",index:"+index);
                 // getChildAt counts only rows on screen, so the list position is shifted by one
