@@ -233,7 +233,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
      * must clear list first.
      */
     private void getData() throws MalformedURLException {
-        DownloadFileListTask task = new DownloadFileListTask("Photo", 0, this);
+        task = new DownloadFileListTask("Photo", 0, this);
         task.setOnDataFinishedListener(new OnDataFinishedListener() {
             @Override
             public void onDataSuccessfully(Object data) {
@@ -245,7 +245,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                     FileList.getInstance().addImageListItem(map);
                 }
                 Logd("-----------listdata:" + list.toString());
-                DownloadFileListTask task = new DownloadFileListTask("Photo", 0, mContext);
+                task = new DownloadFileListTask("Photo", 0, mContext);
                 task.setOnDataFinishedListener(new OnDataFinishedListener() {
                     @Override
                     public void onDataSuccessfully(Object data) {
@@ -294,9 +294,9 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
             @Override
             public void onDataFailed() {
                 // A failed first stage never starts the second stage.
+                myHandler.sendEmptyMessage(1112);
                 if (flag)
                 {
-                    myHandler.sendEmptyMessage(1112);
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                 }
@@ -825,9 +825,9 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                 BaseApplication.Logd("dvrpic", "----------PreviewPicture---broadcastReceiverThumb --------intent.getaction="
                         + intent.getAction()+"intentExtra"+intent.getStringExtra("key_string"));
               String fileName=intent.getStringExtra("key_string");
-                int index =0;
+                int index =-1;
                 // Matching is on the full mName, exact and case-sensitive. If nothing matches,
-                // index stays 0.
+                // index stays -1 and no row is updated.
                 for(int i=0;i<list.size();i++){
                     if(list.get(i).mName.equals(fileName)){
                         index=i;
@@ -835,6 +835,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                     }
                 }
                 Logd("-----------PreviewPicture---broadcastReceiverThumb :"+fileName+",index:"+index);
+                if(index==-1)return;
                 // The +1 skips the pull-to-refresh header row that sits before the first data row
                 // in the refreshable ListView. getChildAt is relative to the first visible
                 // position, so rows scrolled off screen give null and nothing is updated.
