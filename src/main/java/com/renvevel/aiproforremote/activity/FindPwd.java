@@ -375,6 +375,9 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				obstructControlHandler.ObstructDialogHide();
+				Application.showToast(R.string.dialog_tip_login_fail);
+				Logd("150303 - onFailure - arg2 = "+arg2);
 			}
 		});
 	}
