@@ -139,7 +139,7 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Checked shows the password as plain text; unchecked masks it again.
-                    ed_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -530,6 +530,12 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
                         return 0;
                     }
                 });
+                for (int i = 0; i < wifiInfoList.size(); i++) {
+                    if (wifiInfoList.get(i).isChoise) {
+                        currentPos = i;
+                        break;
+                    }
+                }
                 itemAdapter.notifyDataSetChanged();
                 break;
             }
