@@ -244,6 +244,7 @@ public class LocalResAct extends BaseActivity implements TopFunctionBarInterface
 				topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
 				topFunctionBar.getChooseAll().setVisibility(View.GONE);
 				adapter.SelectItem.clear();
+				adapter.selectAllBoolean = false;
 			}
 		}
 	}
