@@ -412,6 +412,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
 
     public void bindService(){
         Intent intent=new Intent("com.renvevel.aiproforremote.service.MSG_ACTION");
+        intent.setPackage(getPackageName());
         bindService(intent,conn,Service.BIND_AUTO_CREATE);
 
     }
@@ -629,12 +630,14 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                 Message msg=new Message();
                 msg.obj=intent.getStringExtra("udpRcvMsg");
                 msg.what=1;
-                // The UDP message must contain "CHKSUM=", or indexing [1] throws. Only the first
+                // A UDP message without "CHKSUM=" is ignored. Only the first
                 // line after the marker is kept, with blanks removed.
                 String[] lines_temp = msg.obj.toString().split("CHKSUM=");
-                String[] lines = lines_temp[1].split(System.getProperty("line.separator"));
-                lines[0] = StringUtil.replaceBlank(lines[0]);
-                Logd("LHP CHKSUM : " + lines[0]);
+                if (lines_temp.length > 1) {
+                    String[] lines = lines_temp[1].split(System.getProperty("line.separator"));
+                    lines[0] = StringUtil.replaceBlank(lines[0]);
+                    Logd("LHP CHKSUM : " + lines[0]);
+                }
             }
             else if(intent.getAction().equals("localmedia_addnewmedia")){
 
