@@ -235,6 +235,7 @@ public class PicturePlayerAct extends BaseActivity implements PicturePlayerBarIn
 			@Override
 			public void onPageSelected(int arg0) {
 				// Takes the title from the selected page index, so it stays correct after a swipe.
+				mCurPicItem = arg0;
 				mPicturePlayerBar.setTitle(mPicItemList.get(arg0).getTitle());
 			}
 
@@ -263,9 +264,11 @@ public class PicturePlayerAct extends BaseActivity implements PicturePlayerBarIn
 
 		if (strPicLoacation != null) {
 			List<AiproMedia> picList = MediaLibrary.getInstance().getPictureItems();
+			mPicItemList = new ArrayList<AiproMedia>();
 			for (AiproMedia picItem : picList) {
 				if (picItem.getLocation().equals(strPicLoacation)) {
 					mPicItem = picItem;
+					mPicItemList.add(picItem);
 					break;
 				}
 			}
@@ -283,6 +286,7 @@ public class PicturePlayerAct extends BaseActivity implements PicturePlayerBarIn
 			// 数据处理单元
 			collectDao = daoSession.getCollectDao();
 			collectList = collectDao.loadAll();
+			helper.close();
 
 			ArrayList<AiproMedia> tempList = new ArrayList<AiproMedia>();
 
