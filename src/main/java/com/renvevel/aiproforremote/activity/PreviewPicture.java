@@ -307,6 +307,9 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 
 	@Override
 	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
 		super.onDestroy();
 	}
 
@@ -483,7 +486,12 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 			com.renvevel.aiproforremote.app.Application.showToast(R.string.succeed_collect);
 		}else{
 			collectDao.delete(queryCollect.list().get(0));
-			collectList.remove(collect);
+			for (int i = 0; i < collectList.size(); i++) {
+				if (collectList.get(i).getName().equals(fileName)) {
+					collectList.remove(i);
+					break;
+				}
+			}
 			v.setBackgroundResource(R.drawable.collect);
 			com.renvevel.aiproforremote.app.Application.showToast(R.string.cancel_collect);
 		}
