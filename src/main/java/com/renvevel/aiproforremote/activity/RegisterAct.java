@@ -175,7 +175,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
                         // shows 1, and the tick at 59 s cancels the timer and restores the
                         // button's background and text.
                         if(count <= 1){
-                            timer.cancel();
+                            if(timer != null) {
+                                timer.cancel();
+                            }
                             bt.setEnabled(true);
                             bt.setBackgroundResource(R.drawable.text_btn);
                             bt.setText(R.string.et_register_tip_get_check_code);
@@ -403,7 +405,8 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
                     // between the first '=' and the first ';'.
                     if(headerInfo[i].getName().equals("Set-Cookie") && headerInfo[i].getValue().indexOf("JSESSIONID=") != -1) {
                         String sessionId = headerInfo[i].getValue();
-                        UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=") + 1, sessionId.indexOf(";")));
+                        int sessionIdEnd = sessionId.indexOf(";");
+                        UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=") + 1, sessionIdEnd == -1 ? sessionId.length() : sessionIdEnd));
                     }
                 }
                 UserInfoRecord.getInstance().setLoginUserNameAndPassword(account, password, true);
@@ -453,7 +456,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                     Throwable arg3) {
-                
+                obstructControlHandler.ObstructDialogHide();
+                Application.showToast(R.string.dialog_tip_login_fail);
+                Logd("150303 - onFailure - arg2 = " + arg2);
             }
         });
     }
