@@ -119,7 +119,12 @@ public class SDStatus extends BaseActivity implements TopFunctionBarInterface {
 
 					// "G" is stripped before parsing, so "29.7G" gives 29.7. Nesting the second
 					// request guarantees total is set before the chart reads it.
-					total = Float.valueOf(value.replace("G", ""));
+					try {
+						total = Float.valueOf(value.replace("G", ""));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						return;
+					}
 					AsyncHttpClient client2 = new AsyncHttpClient();
 					client2.setTimeout(6000);
 
@@ -146,7 +151,12 @@ public class SDStatus extends BaseActivity implements TopFunctionBarInterface {
 										.substring(responseString2
 												.indexOf("=") + 1);
 
-								freeDVR = Float.valueOf(value2.replace("G", ""));
+								try {
+									freeDVR = Float.valueOf(value2.replace("G", ""));
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+									return;
+								}
 								tv_totalSpace.setText("总容量："
 										+ decimalFormat.format(total) + Unit);
 
