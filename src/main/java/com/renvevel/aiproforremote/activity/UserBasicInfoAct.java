@@ -138,8 +138,8 @@ public class UserBasicInfoAct extends BaseActivity implements TopFunctionBarInte
 
     public void uploadPic(String imgPath, int pictureDegree) {
         try {
-            // If uploadUserImage throws FileNotFoundException, only the stack trace is printed.
-            // The locally shown bitmap stays.
+            // If uploadUserImage throws FileNotFoundException, the user is told and the cached
+            // avatar, if any, is shown again.
             AiproInternet.uploadUserImage(imgPath, pictureDegree, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
@@ -162,6 +162,11 @@ public class UserBasicInfoAct extends BaseActivity implements TopFunctionBarInte
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Bitmap cached = ThumbnailCache.getInstance().getThumbFromCache("head_image_" + UserInfoRecord.getInstance().getLoginUserId());
+            if (cached != null) {
+                ib_userImage.setImageBitmap(cached);
+            }
+            Application.showToast("头像上传失败");
         }
     }
     @Override
