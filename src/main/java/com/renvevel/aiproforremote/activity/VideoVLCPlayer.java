@@ -80,6 +80,8 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 			String action = intent.getAction();
 			if (action.equals("recording")) {
 				ImageView tm = (ImageView) findViewById(R.id.fs_flicker);
+				tm.setVisibility(View.VISIBLE);
+				setFlickerAnimation(tm);
 			}
 			if (action.equals("stop_recording")) {
 				ImageView tv = (ImageView) findViewById(R.id.fs_flicker);
@@ -132,7 +134,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 	@Override
 	protected void initMember() {
 		// One receiver is registered three times on the application context, once for each action,
-		// so it outlives this activity's views.
+		// and it is unregistered in onDestroy.
 		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("recording"));
 		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("stop_recording"));
 		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("wifi_close_state"));
@@ -158,6 +160,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 	 * onDestroy and the prev/next buttons all call stop().
 	 */
 	private void stop() {
+		mPlayHandler.removeCallbacksAndMessages(null);
 		if (mPlaying) {
 			mPlaying = false;
 			mSurface.releasePlayer();
@@ -177,6 +180,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 		// Drops queued status messages so that none of them touch views after the activity is
 		// destroyed.
 		mCameraStatusHandler1.removeCallbacksAndMessages(null);
+		Application.getInstance().unregisterReceiver(RecordStatusReceiver);
 		super.onDestroy();
 	}
 	
@@ -342,8 +346,8 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 			Log("yzy","------------iv_next-----");
 			mAutoHideTool_Top.viewToShow();
 			mAutoHideTool_Control.viewToShow();
-			// Requires paths to be non-null. The bounds check keeps curPos within 0 to size - 1.
-			if (curPos >= paths.size() - 1)
+			// Does nothing without a playlist. The bounds check keeps curPos within 0 to size - 1.
+			if (paths == null || curPos >= paths.size() - 1)
 			{
 				return;
 			}
@@ -518,10 +522,12 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 
 	/**
 	 * Runs on the main thread after connectionDelay milliseconds. mPlaying only becomes true once
-	 * the runnable has run, so a stop() inside that window releases nothing.
+	 * the runnable has run, so a stop() inside that window cancels the pending runnable instead.
 	 */
+	private Handler mPlayHandler = new Handler();
+
 	public void play(int connectionDelay) {
-		Handler h = new Handler();
+		Handler h = mPlayHandler;
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
