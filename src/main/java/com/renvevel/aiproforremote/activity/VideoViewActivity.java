@@ -355,6 +355,7 @@ public class VideoViewActivity extends FullActivity implements
                 mCurrentTimeTv.setText("00:00");
                 mTotalTimeTv.setText("00:00");
 
+                videoTotalTime = 0;
                 mCurPlayUrl = mPlays.get(--mIndex);
                 mVideoNameTv.setText(getVieoName(mPlays.get(mIndex)));
                 mPlayIbtn.setImageResource(android.R.drawable.ic_media_pause);
@@ -382,6 +383,7 @@ public class VideoViewActivity extends FullActivity implements
                 mTotalTimeTv.setText("00:00");
                 mSeekbar.setProgress(0);
 
+                videoTotalTime = 0;
                 mCurPlayUrl = mPlays.get(++mIndex);
                 mVideoNameTv.setText(getVieoName(mPlays.get(mIndex)));
                 mPlayIbtn.setImageResource(android.R.drawable.ic_media_pause);
