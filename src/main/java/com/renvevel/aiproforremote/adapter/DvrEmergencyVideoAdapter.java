@@ -101,6 +101,8 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 
 	private NetImage netImage = new NetImage();
 
+	private static DaoMaster.DevOpenHelper sHelper;
+
 	private AbsListView mListview;
 
 	private int mFirstVisibleItem;
@@ -140,8 +142,11 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 		dataList = data;
 
 		String DB_NAME = "db";
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME,
-				null); // 帮助类会自动生成数据库表格
+		if (sHelper == null) {
+			sHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME,
+					null); // 帮助类会自动生成数据库表格
+		}
+		DaoMaster.DevOpenHelper helper = sHelper;
 
 		db = helper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
@@ -875,7 +880,6 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 							}
 
 						} else if (postion == size - 1) {// ||
-							tmp.add(getItem(postion));
 							String fileName1 = getItem(postion).mName.substring(getItem(postion).mName.lastIndexOf("/")+1);
 							String fileName2 = getItem(postion - 1).mName.substring(getItem(postion - 1).mName.lastIndexOf("/") + 1);
 							if(fileName1.substring(0, fileName1.length() - 5).equals(fileName2.substring(0, fileName2.length() - 5))){
