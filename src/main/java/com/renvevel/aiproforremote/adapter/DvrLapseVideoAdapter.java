@@ -147,10 +147,10 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
             File[] myFile = dir.listFiles();
             File[] myFile_parking = dir_parking.listFiles();
             mySet.clear();
-            for (int i = 0; i < myFile.length; i++) {
+            for (int i = 0; myFile != null && i < myFile.length; i++) {
                 mySet.add(myFile[i].getName());
             }
-            for(int i = 0;i < myFile_parking.length;i++){
+            for(int i = 0;myFile_parking != null && i < myFile_parking.length;i++){
             	mySet.add(myFile_parking[i].getName());
             }
 		}
@@ -604,7 +604,8 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
                     for (int i = 0; i < myFile.length; i++) {
                         mySet.add(myFile[i].getName());
                     }
-                    if (mySet.contains(fileName)||mySet.contains(fileName.toLowerCase(Locale.US)) ||mySet.contains(fileName.toUpperCase(Locale.US))) {
+                    String shortName = fileName.substring(fileName.lastIndexOf("/")+1);
+                    if (mySet.contains(shortName)||mySet.contains(shortName.toLowerCase(Locale.US)) ||mySet.contains(shortName.toUpperCase(Locale.US))) {
                     	Application.getInstance();
                     	Application.showToast(R.string.succeed_collect);
                         img.setBackgroundResource(R.drawable.collect_sel);
@@ -860,7 +861,6 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 							}	
 						}
 						else if(i==size-1){
-							tmp.add(getItem(i));
 							String fileName1 = getItem(i).mName.substring(getItem(i).mName.lastIndexOf("/")+1);
 							String fileName2 = getItem(i-1).mName.substring(getItem(i-1).mName.lastIndexOf("/")+1);
 							if((fileName1.substring(0, fileName1.length()-5)).equals(fileName2.substring(0, fileName2.length()-5))){	
