@@ -615,8 +615,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 			// Collect state is keyed by short file name. With no matching row the file is
 			// collected; otherwise the first matching row is deleted.
 			if (queryCollect.list().size() == 0) { // 收藏
-				// The row is inserted before any download is offered.
-				collectDao.insert(collect);
+				// The row is inserted once a local copy exists or the download is confirmed.
 
 				FileUtils myFileUtils = FileUtils.getInstance();
 				if (myFileUtils.externalIsExist()) {
@@ -636,6 +635,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 					if (mySet.contains(shortName)
 							|| mySet.contains(shortName.toLowerCase(Locale.US))
 							|| mySet.contains(shortName.toUpperCase(Locale.US))) {
+						collectDao.insert(collect);
 						application.showToast(R.string.succeed_collect);
 						img.setBackgroundResource(R.drawable.collect_sel);
 						return;
@@ -654,6 +654,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 									public void onClick(DialogInterface dialog,
 											int which) {
 
+										collectDao.insert(collect);
 										List<FileNode> tmpList = new ArrayList<FileNode>();
 										try {
 											tmpList.add(new FileNode(fileName));
@@ -789,7 +790,6 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 								itemp = i + 1;
 							}
 						} else if (i == size - 1) {
-							tmp.add(getItem(i));
 							String fileName1 = getItem(i).mName.substring(getItem(
 									i).mName.lastIndexOf("/") + 1);
 							String fileName2 = getItem(i - 1).mName
@@ -827,6 +827,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 					// The camera is asked to delete every file in tmp before the local list is
 					// changed.
 					new CameraDeleteFile(mcontext, tmp, null).execute(new URL[0]);
+					SelectItem.removeAll(tmp);
 					// The deleted row sits at i, so it is removed first. The rest of the list then
 					// shifts down by one.
 					dataList.remove(getItem(i));
