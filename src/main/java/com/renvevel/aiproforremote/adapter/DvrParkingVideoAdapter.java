@@ -299,6 +299,9 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 	    public View getView(final int position, View convertView, final ViewGroup parent) {
 	        final FileNode map;
 	        map = this.getItem(position);
+	        if (parent instanceof AbsListView) {
+	        	mListview = (AbsListView) parent;
+	        }
 	        // Reaching the last position shows a toast each time that row is built.
 	        if(position + 1 == getCount()) {
 	        	Application.showToast(R.string.is_bottom);
@@ -545,12 +548,13 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 				final Dialog dialogHint = builer.create();
 				dialogHint.show();
 				// The no-SD-card notice closes itself after 2000 ms.
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				time.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						dialogHint.dismiss();
+						time.cancel();
 						
 					}
 				}, 2000);
@@ -657,7 +661,8 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 		    		}
 		    		// A file already present in Aipro/ is marked collected straight away, without
 		    		// offering a download.
-		    		if(mySet.contains(fileName)||mySet.contains(fileName.toLowerCase(Locale.US))||mySet.contains(fileName.toUpperCase(Locale.US))) {
+		    		String fileName_short = fileName.substring(fileName.lastIndexOf("/")+1);
+		    		if(mySet.contains(fileName_short)||mySet.contains(fileName_short.toLowerCase(Locale.US))||mySet.contains(fileName_short.toUpperCase(Locale.US))) {
 		    			Application.getInstance();
 		    	        Application.showToast(R.string.succeed_collect);
 		    	        img.setBackgroundResource(R.drawable.collect_sel);
@@ -781,7 +786,6 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 								itemp = i+1;
 							}
 						} else if (i == size - 1) {
-							tmp.add(getItem(i));
 							String fileName1 = getItem(i).mName.substring(getItem(i).mName.lastIndexOf("/") + 1);
 							String fileName2 = getItem(i-1).mName.substring(getItem(i-1).mName.lastIndexOf("/") + 1);
 							
