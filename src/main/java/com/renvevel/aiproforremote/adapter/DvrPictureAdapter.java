@@ -513,12 +513,13 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 				builer.setMessage("没有SD卡无法进行下载");
 				final Dialog dialogHint = builer.create();
 				dialogHint.show();
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				// The no-SD hint closes itself after 2000 ms.
 				time.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						dialogHint.dismiss();
+						time.cancel();
 					}
 				}, 2000);
 			}
@@ -570,7 +571,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 					CheckBox cb_select = (CheckBox) v.findViewById(R.id.cb_select);
 					cb_select.setChecked(true);
 				}
-				textView.setText(context.getString(R.string.video_number, getCount(), SelectItem.size()));
+				textView.setText(context.getString(R.string.photo_number, getCount(), SelectItem.size()));
 			} else {
 				// Outside selection mode, only the picture tab opens a preview. A thumbnail not
 				// yet cached is queued in DeviceAllInfo first.
@@ -628,7 +629,8 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 					for (int i = 0; i < fs.length; i++) {
 						selfSet.add(fs[i].getName());
 					}
-					if (selfSet.contains(fileName) || selfSet.contains(fileName.toLowerCase(Locale.US)) || selfSet.contains(fileName.toUpperCase(Locale.US))) {
+					String shortName = fileName.substring(fileName.lastIndexOf("/") + 1);
+					if (selfSet.contains(shortName) || selfSet.contains(shortName.toLowerCase(Locale.US)) || selfSet.contains(shortName.toUpperCase(Locale.US))) {
 						Application.getInstance();
 						Application.showToast(R.string.succeed_collect);
 						img.setBackgroundResource(R.drawable.collect_sel);
@@ -751,7 +753,6 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 							}
 
 						} else if (i == num_of_size - 1) {
-							tmp.add(getItem(i));
 							String file1 = getItem(i).mName.substring(getItem(i).mName.lastIndexOf("/") + 1);
 							String file3 = getItem(i - 1).mName.substring(getItem(i - 1).mName.lastIndexOf("/") + 1);
 							String time1 = file1.substring(0, file1.length() - 5);
