@@ -54,7 +54,7 @@ public class AmbaJsonObject implements Serializable{
 		public String mLogo;          //          LOGO
 
 		public void print(){          //          print function 
-			Logd("mBrand = " + " mModel = " + mModel + " mApiVer = " + mApiVer + " mFwVer = " + mFwVer
+			Logd("mBrand = " + mBrand + " mModel = " + mModel + " mApiVer = " + mApiVer + " mFwVer = " + mFwVer
 					+ " mAppType = " + mAppType + " mLogo = " + mLogo);
 		}
 	}
