@@ -12,6 +12,7 @@ import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,6 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 		// timerInit below reads the login time and expiry, so the record is initialised first.
 		userInfoRecord.init();
 		timerInit();
-		timerToGetHotWifiIP=new Timer();
 		new GetRTPS_AV1().execute();
 		super.initMember();
 	}
@@ -216,7 +216,11 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 						}
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
-							Log.d("wifi_off", "onResponse: "+response.body().toString());
+							try {
+								Log.d("wifi_off", "onResponse: "+response.body().string());
+							} finally {
+								response.close();
+							}
 						}
 					});
 				}
@@ -356,7 +360,11 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 		intentFilter.addAction("video_complete");
 		intentFilter.addAction("File_Transfer_Fail");
 
-		registerReceiver(br_app, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(br_app, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(br_app, intentFilter);
+		}
 	}
 	public static void showNoDataToast()
 	{
@@ -520,7 +528,8 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -1054,7 +1063,8 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					Application.showToast("获取服务器最新固件版本号失败，请切换网络到我的栏目进行检查更新");
+					if(showTip)
+						Application.showToast("获取服务器最新固件版本号失败，请切换网络到我的栏目进行检查更新");
 				}
 			});
 		} else {
