@@ -371,12 +371,13 @@ public class DeviceAllInfo {
 		strDirectory = null;
 		strFileName = null;
 		for (String strFile : strFileArray) {
-			// PATHINDEVICE is joined with no '/' in between. An entry without "D:" leaves the path
-			// from the previous entry in place, so it is queued with that entry's directory and
-			// name, or with nulls if it is the first.
+			// PATHINDEVICE is joined with no '/' in between. An entry without "D:" is joined to
+			// PATHINDEVICE as given.
 			if (strFile.startsWith(PATHINDVR_D)) {
 				strPathIndevice = PATHINDEVICE
 						+ strFile.substring((PATHINDVR_D).length());
+			} else {
+				strPathIndevice = PATHINDEVICE + strFile;
 			}
 
 			if (strPathIndevice != null) {
