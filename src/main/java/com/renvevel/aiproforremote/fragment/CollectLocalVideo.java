@@ -53,7 +53,9 @@ public class CollectLocalVideo extends Fragment {
 				flag=false;
 			}
 			if(showCollect==1){
-				list=CollectUtils.getCollectData(getActivity(), FileList.getInstance().getVideoList());
+				List<Map<String, Object>> data=CollectUtils.getCollectData(getActivity(), FileList.getInstance().getVideoList());
+				list.clear();
+				list.addAll(data);
 				}
 			adapter.notifyDataSetChanged();
 		}
@@ -103,8 +105,12 @@ public class CollectLocalVideo extends Fragment {
         return view;
     }
 	
-	public void onDestroy(){
+	public void onPause(){
 		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onPause();
+	}
+	
+	public void onDestroy(){
 		super.onDestroy();
 	}
 	
