@@ -275,6 +275,9 @@ public class DVRFileFragment extends MainFragment{
 					// Reached when no scaled copy was produced; the unscaled source is drawn
 					// instead.
 					if(temp == null){
+						if (fragmentBitmap == null) {
+							return;
+						}
 						if (Conver_fileName.contains(".JPG")){
 							ThumbnailCache.getInstance().addThumbToCache("conver_pic",fragmentBitmap);
 							lv_item_Picture.setImageBitmap(generateThumbAlbum(null, fragmentBitmap, 0));
