@@ -289,17 +289,20 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
                     if (msg.arg1 == 2) {
                         localVideoThumbCount++;
                         mIVLocalVideoRewind = mView.findViewById(R.id.lv_rewind_item_localVideo);
+                        mIVLocalVideoRewind.setVisibility(View.VISIBLE);
                         Thumbnail.setVideoThumbnail(mIVLocalVideoRewind, mVideoDownPath);
                     }
                     else if (msg.arg1 == 1) {
                         localPictureThumbCount++;
                         mIvPictureRewind = mView.findViewById(R.id.lv_rewind_item_localPicture);
+                        mIvPictureRewind.setVisibility(View.VISIBLE);
                         Thumbnail.setImageThumbnail(mIvPictureRewind
                                 , mVideoDownPath, getContext(), 0.5f);
                     }
                     else if (msg.arg1 == 3) {
                         localUrgentThumbCount++;
                         mIvUrgentVideoRewind = mView.findViewById(R.id.lv_rewind_item_UrgentVideo);
+                        mIvUrgentVideoRewind.setVisibility(View.VISIBLE);
                         Thumbnail.setVideoThumbnail(mIvUrgentVideoRewind, mUrgentDownPath);
                     }
                     else if (msg.arg1 == 4) {
@@ -308,11 +311,13 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
                     else if (msg.arg1 == 5) {
                         localParkingThumbCount++;
                         mIvParkingRewind = mView.findViewById(R.id.lv_rewind_item_parking_video);
+                        mIvParkingRewind.setVisibility(View.VISIBLE);
                         Thumbnail.setVideoThumbnail(mIvParkingRewind, mParkingDownPath);
                     }
                     else if (msg.arg1 == 6) {
                         localLapseThumbCount++;
                         mIvLapseRewind = mView.findViewById(R.id.lv_rewind_item_lapse_video);
+                        mIvLapseRewind.setVisibility(View.VISIBLE);
                         Thumbnail.setVideoThumbnail(mIvLapseRewind, mLapseDownPath);
                     }
                 } catch (Exception e) {
@@ -341,6 +346,7 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
                         msg.what = 1;
                         msg.arg1 = type;
                         handler.sendMessage(msg);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }).start();
