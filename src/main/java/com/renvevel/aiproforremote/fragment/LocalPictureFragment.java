@@ -69,6 +69,9 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
 
         // collectDao is opened here and is used by removeCollectDb, so initMember has to run
         // before any delete is confirmed.
+        if (db != null) {
+            db.close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "db", null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
@@ -273,6 +276,9 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
     public void onDestroy() {
         BroadcastReceiver receiver = this.broadcastReceiverForFileFragment;
         getActivity().unregisterReceiver(receiver);
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
 
     }
