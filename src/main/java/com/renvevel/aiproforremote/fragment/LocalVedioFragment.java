@@ -55,6 +55,7 @@ public class LocalVedioFragment extends MainFragment {
     ListView listView;
     ArrayList<String> videoList;
     private CollectDao collectDao;
+    private DaoMaster.DevOpenHelper helper;
     ExecutorService thumbExecutor;
     Set<String> thumbRequested = new HashSet<String>();
 
@@ -64,7 +65,7 @@ public class LocalVedioFragment extends MainFragment {
 
     @Override
     public void initMember() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "db", null);
+        helper = new DaoMaster.DevOpenHelper(getActivity(), "db", null);
         collectDao = new DaoMaster(helper.getWritableDatabase()).newSession().getCollectDao();
 
         videoList = new ArrayList<String>();
@@ -225,6 +226,7 @@ public class LocalVedioFragment extends MainFragment {
     @Override
     public void onDestroy() {
         thumbExecutor.shutdownNow();
+        helper.close();
         super.onDestroy();
     }
 
