@@ -216,6 +216,7 @@ public class MineFragmentCloud extends MainFragment
 											UtilAssist.Util_SendBroadCast("push_max_value", fileSize);
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
+											Application.showToast("没有找到更新程序");
 										}
 									}
 								})
@@ -485,6 +486,10 @@ public class MineFragmentCloud extends MainFragment
 					}
 					if( verStr.isEmpty() ){
 						Logd("获取版本信息为空" ) ;
+						return ;
+					}
+					if( Application.FwVer.equals(verStr) ){
+						Application.showToast("当前已是最新版本"  ) ;
 						return ;
 					}
 					
