@@ -1,5 +1,6 @@
 package com.renvevel.aiproforremote.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -247,6 +248,9 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 		deviceFunctionBar.setVisibility(View.VISIBLE);
 		rl_video.setVisibility(View.VISIBLE);
 		myPullRefreshListView.setVisibility(View.GONE);
+		if (isSendMsg) {
+			myHandler.sendEmptyMessage(1);
+		}
 
 	}
 
@@ -421,13 +425,18 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 		public void onReceive(Context arg0, Intent arg1) {
 			Logd("---------BroadcastReceiverForRemoteFragment--------arg1.getAction():"+arg1.getAction());
 			if ( arg1.getAction().equals("hotspotconnect") ) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// This waits 2000 ms after the hotspot connects before refreshing. The Timer
 				// thread may not touch views, so the refresh is posted to the UI thread.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run(){
-						getActivity().runOnUiThread(new Runnable(){
+						timer.cancel();
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable(){
 							@Override
 							public void run(){
 								RefreshVideo(false);
