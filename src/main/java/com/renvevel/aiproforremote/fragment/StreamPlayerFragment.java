@@ -98,6 +98,8 @@ public class StreamPlayerFragment extends MainFragment implements
 
 	private boolean mPlaying;
 
+	private final Handler mPlayHandler = new Handler();
+
 	private Button bt_change_camera;  // 切主摄\副摄按钮
 
 	private AlertDialog mConnectDialog; // 连接摄像头提示框
@@ -280,10 +282,10 @@ public class StreamPlayerFragment extends MainFragment implements
 
 			@Override
 			public void onClick(View v) {
-				changeCamera();
-				// Re-enabled only in the change-camera request callbacks inside changeCamera and
-				// getRearCameraStatus.
+				// Re-enabled by changeCamera when no switch request is sent, or in the change-camera
+				// request callbacks inside changeCamera and getRearCameraStatus.
 				bt_change_camera.setEnabled(false);
+				changeCamera();
 			}
 		});
 
@@ -414,10 +416,11 @@ public class StreamPlayerFragment extends MainFragment implements
 
 	/**
 	 * Releases only when play's delayed task has already set mPlaying, so calling this twice, as
-	 * onPause then onStop do, frees the player once. A stop issued inside play's delay does
-	 * nothing, and the pending task still creates the player afterwards.
+	 * onPause then onStop do, frees the player once. A stop issued inside play's delay cancels
+	 * the pending task, so no player is created afterwards.
 	 */
 	private void stop() {
+		mPlayHandler.removeCallbacksAndMessages(null);
 		if (mPlaying) {
 			mPlaying = false;
 			// The player is rebuilt by play, and the aspect ratio is restored to 16:9 for the next
@@ -425,6 +428,12 @@ public class StreamPlayerFragment extends MainFragment implements
 			mSurface.releasePlayer();
 			mSurface.setAr(16.0 / 9.0);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		myHandler.removeCallbacks(mTime);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -459,7 +468,7 @@ public class StreamPlayerFragment extends MainFragment implements
 		// 设置摄像头显示
 		tv_front.setText(cam);
 
-		Handler handler = new Handler();
+		Handler handler = mPlayHandler;
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -499,7 +508,7 @@ public class StreamPlayerFragment extends MainFragment implements
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					Log.d("wifi_off", "onResponse: "+response.body().toString());
+					Log.d("wifi_off", "onResponse: "+response.body().string());
 				}
 			});
 
@@ -511,11 +520,14 @@ public class StreamPlayerFragment extends MainFragment implements
 	}
 
 	private void showConnectDialog() {
-		// Only one dialog at a time. Either button clears the reference so the dialog can be shown
+		// Only one dialog at a time. Any dismissal clears the reference so the dialog can be shown
 		// again.
 		if (mConnectDialog != null) return;
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.disconnect_dialog_layout, null, false);
 		mConnectDialog = new AlertDialog.Builder(getActivity()).setView(view).create();
+		mConnectDialog.setOnDismissListener(d -> {
+			if (mConnectDialog == d) mConnectDialog = null;
+		});
 		Button btn_cancel = view.findViewById(R.id.btn_cancel);
 		Button btn_agree = view.findViewById(R.id.btn_agree);
 		TextView tv_content = view.findViewById(R.id.content);
@@ -683,7 +695,10 @@ public class StreamPlayerFragment extends MainFragment implements
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						getActivity().runOnUiThread(new Runnable() {
+						timer.cancel();
+						Activity activity = getActivity();
+						if (activity == null) return;
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 
@@ -957,11 +972,8 @@ public class StreamPlayerFragment extends MainFragment implements
 																																			&& result
 																																			.toLowerCase()
 																																			.contains("ok")) {
-																																		// Flips rather than assigns, so the value stays
-																																		// right only if it matched the device before the
-																																		// request was sent.
-																																		mCareamid = mCareamid == 0 ? 1
-																																				: 0;
+																																		// The device has just been switched to front.
+																																		mCareamid = 0;
 																																		Application
 																																				.showToast(R.string.message_setting_succeed);
 																																		setCameraIDStatus();
@@ -1096,6 +1108,7 @@ public class StreamPlayerFragment extends MainFragment implements
 												  String arg2) {
 								final Activity activity = getActivity();
 								String result = arg2;
+								boolean switching = false;
 								try {
 									if (result != null) {
 										if (result.substring(0, 3).equals("709")) {
@@ -1122,6 +1135,7 @@ public class StreamPlayerFragment extends MainFragment implements
 															: CameraCommand
 																	.commandChangeCamera("front");
 													if (url != null) {
+														switching = true;
 
 														AiproInternet
 																.AsyncHttpGet(
@@ -1225,6 +1239,9 @@ public class StreamPlayerFragment extends MainFragment implements
 								Logd(new StringBuilder(
 										"LHP GetCameraCamid Response : ")
 										.append(result).toString());
+								if (!switching) {
+									bt_change_camera.setEnabled(true);
+								}
 							}
 
 							@Override
@@ -1235,10 +1252,13 @@ public class StreamPlayerFragment extends MainFragment implements
 								Logd(new StringBuilder(
 										"LHP GetCameraCamid Error!")
 										.toString());
+								bt_change_camera.setEnabled(true);
 							}
 						});
+				return;
 			}
 		}
+		bt_change_camera.setEnabled(true);
 	}
 
 	// 根据后置摄像头状态和当前摄像头设置切换按钮文字
