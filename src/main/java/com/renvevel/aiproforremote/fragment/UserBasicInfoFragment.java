@@ -274,11 +274,14 @@ public class UserBasicInfoFragment extends MainFragment
 					{
 						// CurAddress is set only by the location callback or the login-address
 						// reply, so it stays null until one of them arrives.
+						if (CurAddress != null)
+						{
 						strRegion = CurAddress;
 						bt_region
 								.setText(getActivity().getString(
 										R.string.user_region)
 										+ CurAddress);
+						}
 
 						popupWindow.dismiss();
 					}
@@ -525,7 +528,8 @@ public class UserBasicInfoFragment extends MainFragment
 		{
 			Logd("------------MyLocationListener--");
 			// This format separates parts with spaces, while getCurAddress uses commas. Whichever
-			// result arrives last is the one the update button uses.
+			// address arrives last is the one the update button uses.
+			if (location.getCity() != null)
 			CurAddress = location.getCountry() + " " + location.getProvince()
 					+ " " + location.getCity();
 			// Stops after the first result, so only one fix is taken per start.
