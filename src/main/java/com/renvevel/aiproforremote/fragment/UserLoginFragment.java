@@ -59,9 +59,9 @@ public class UserLoginFragment extends MainFragment{
 	}
 	
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(broadcastReciver);
-		super.onDestroyView();
+		super.onDetach();
 	}
 	@Override
 	public int getLayoutViewId() {
@@ -207,6 +207,9 @@ public class UserLoginFragment extends MainFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if(!bSuccess){
+					Application.showToast(R.string.dialog_tip_login_fail);
 				}
 				
 				obstructControlHandlerEx.ObstructDialogHide();
