@@ -3,6 +3,7 @@ package com.renvevel.aiproforremote.function;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -43,6 +44,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +205,7 @@ public class AiproInternet{
 			params.put("userId", UserInfoRecord.getInstance().getLoginUserId());
 		}
 		params.put("recordId", resId);
+		params.put("file", new File(filePath));
 		addHeader(client);
 		client.post(UrlFactory.getUrl(UrlFactory.UrlEnum.URL_UPLOAD_Drving_Thumb),params,textHttpResponseHandler);
 	}
@@ -567,14 +570,18 @@ public class AiproInternet{
 						dialogHint.hide();
 						String fileName = FileSystemManager.getInstance().getFileUpdateDirectory() + "M17W-zip.zip";
 						OutputStream out = new FileOutputStream(fileName);
-						Logd("fileName:" + fileName + ",isexist:" + FileUtils.getInstance().isFilePathExist(fileName));
-						out.write(responseBody);
-						out.close();
+						try {
+							Logd("fileName:" + fileName + ",isexist:" + FileUtils.getInstance().isFilePathExist(fileName));
+							out.write(responseBody);
+						} finally {
+							out.close();
+						}
 
 						new DownLoadAsyncTask(fileName).execute(1);
 
 					} catch (Exception e) {
 						Logd(e.toString());
+						Application.showToast("更新失败：" + e.toString());
 					}
 				}
 			}
@@ -590,6 +597,7 @@ public class AiproInternet{
 
 	public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+		try {
 		ZipEntry zipEntry;
 		String szName = "";
 		// entries must stay inside the output directory
@@ -618,6 +626,7 @@ public class AiproInternet{
 
 				// get the output stream of the file
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				int len;
 				byte[] buffer = new byte[1024];
 				// read (len) bytes into buffer
@@ -626,10 +635,14 @@ public class AiproInternet{
 					out.write(buffer, 0, len);
 					out.flush();
 				}
-				out.close();
+				} finally {
+					out.close();
+				}
 			}
 		}
-		inZip.close();
+		} finally {
+			inZip.close();
+		}
 	}
 
 
@@ -668,11 +681,15 @@ public class AiproInternet{
 							}
 						}
 						OutputStream out = new FileOutputStream(fileName);
-						Logd("fileName:" + fileName + ",isexist:" + FileUtils.getInstance().isFilePathExist(fileName));
-						out.write(responseBody);
-						out.close();
+						try {
+							Logd("fileName:" + fileName + ",isexist:" + FileUtils.getInstance().isFilePathExist(fileName));
+							out.write(responseBody);
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						Logd(e.toString());
+						Application.showToast("更新失败：" + e.toString());
 					}
 				}
 			}
@@ -790,7 +807,7 @@ public class AiproInternet{
 	}
 
 	public static void setSTAInfo(String ssid,String pwd, TextHttpResponseHandler responseHandler){
-		String url="http://"+ Application.DVR_IP+"/cgi-bin/Config.cgi?action=set&property=Net.WIFI_STA.AP.2.SSID&value="+ssid+"&property=Net.WIFI_STA.AP.2.CryptoKey&value="+pwd;
+		String url="http://"+ Application.DVR_IP+"/cgi-bin/Config.cgi?action=set&property=Net.WIFI_STA.AP.2.SSID&value="+Uri.encode(ssid)+"&property=Net.WIFI_STA.AP.2.CryptoKey&value="+Uri.encode(pwd);
 		Logd(url);
 		AsyncHttpClient client =new AsyncHttpClient();
 		client.setTimeout(6000);
@@ -810,8 +827,16 @@ public class AiproInternet{
 				UnZipFolder(fileName, FileSystemManager.getInstance().getFileUpdateDirectory());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (result != null) {
+				Application.showToast("解压失败：" + result);
+			}
 		}
 	}
 
@@ -842,6 +867,7 @@ public class AiproInternet{
 			public void run() {
 
 			synchronized (lock) {
+				if (Thread.currentThread().isInterrupted()) return;
 				String url = "http://" + Application.DVR_IP + fileName;
 				addHeader(client);
 				client.setTimeout(600000);
@@ -886,8 +912,11 @@ public class AiproInternet{
 							downloadCount++;
 							try {
 								OutputStream out = new FileOutputStream(downPath + fileName.substring(fileName.lastIndexOf("/") + 1));
-								out.write(responseBody);
-								out.close();
+								try {
+									out.write(responseBody);
+								} finally {
+									out.close();
+								}
 								UtilAssist.Util_SendBroadCast("localmedia_addnewmedia",fileName);
 								if(isCollect)UtilAssist.Util_SendBroadCast("localmedia_addnewmedia_collect",fileName);
 
@@ -916,6 +945,15 @@ public class AiproInternet{
 						downloadCount++;
 						if (isShowing){
 							Application.showToast("下载失败：" + fileName);}
+						if (downloadCount - 1 == totalNum){
+							((Activity)context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dialogHint.hide();
+								}
+							});
+							downloadCount = 0;
+						}
 
 					}
 				});
@@ -923,6 +961,7 @@ public class AiproInternet{
 			}
 	}) ;
 		threadFile.start();
+		if (threadCount == threads.length) threads = Arrays.copyOf(threads, threadCount * 2);
 		threads[threadCount++]=threadFile;
 
 	}
