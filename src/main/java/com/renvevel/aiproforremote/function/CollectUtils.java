@@ -31,6 +31,7 @@ public class CollectUtils {
 	    daoSession = daoMaster.newSession();
 	    collectDao = daoSession.getCollectDao();
 	    collectList=collectDao.loadAll();
+	    helper.close();
 	    List<Map<String, Object>>arrayList=new ArrayList<Map<String,Object>>();
 	    for(Collect c : collectList){
 	    	Iterator<Map<String, Object>>it=List.iterator();
