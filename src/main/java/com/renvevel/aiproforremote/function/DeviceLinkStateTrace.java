@@ -83,20 +83,27 @@ public class DeviceLinkStateTrace {
 		this.strPassword = strPassword;
 	}
 	//开始连接定时器
-	public void openLinkTimer(){
+	public synchronized void openLinkTimer(){
 				
 		// Fires once after 20000 ms, not LINK_WAITTIME, and ends linking as failed.
 		// setDeviceLinkState(true) cancels it first.
-		timerToLinkTimer = new java.util.Timer();
-		timerToLinkTimer.schedule(new java.util.TimerTask() {
+		closeLinkTimer();
+		final java.util.Timer timer = new java.util.Timer();
+		timerToLinkTimer = timer;
+		timer.schedule(new java.util.TimerTask() {
 			public void run() {
 				Logd("150328 -- openLinkTimer -- run -- setLinkState(false) -- 18");
 				setLinkState(false);
-				closeLinkTimer();
+				timer.cancel();
+				synchronized (DeviceLinkStateTrace.this) {
+					if (timerToLinkTimer == timer) {
+						timerToLinkTimer = null;
+					}
+				}
 			}
 		}, 20000);
 	}
-	public void closeLinkTimer(){
+	public synchronized void closeLinkTimer(){
 		if( timerToLinkTimer != null ){
 			timerToLinkTimer.cancel();
 			timerToLinkTimer = null;
