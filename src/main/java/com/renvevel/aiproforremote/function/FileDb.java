@@ -162,6 +162,7 @@ public class FileDb {
 					// without asking. While it is unanswered, they return.
 					if(noDownLoadFiles.size()>0&&isShowDialog&&isCancel&&!isConfirm){
 						cancelDownload();
+						noDownLoadFiles.clear();
 					}else if(noDownLoadFiles.size()>0&&isShowDialog&&isConfirm&&!isCancel){
 						confrimDownload();
 					}else if(noDownLoadFiles.size()>0&&isShowDialog){
@@ -189,6 +190,7 @@ public class FileDb {
 							public void onClick(DialogInterface dialog, int which) {
 								isCancel = true;
 								cancelDownload();
+								noDownLoadFiles.clear();
 								cancelUpload();
 								dialog.dismiss();
 							}
@@ -325,13 +327,15 @@ public class FileDb {
 	
 	ArrayList<String> final_noUploadFiles ;
 	private void dealUploadBusiness(){
-		// Ticks every 3000 ms. The first tick that reaches the UI thread cancels the timer. Ticks
-		// while the activity is finishing do nothing.
+		// Ticks every 3000 ms. The first tick that reaches the UI thread cancels the timer. A tick
+		// while the activity is finishing cancels the timer.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.d("---------dealUploadBusiness", "--------dealUploadBusiness1");
+				if (((Activity)mcontext).isFinishing() && timer != null)
+					timer.cancel();
 				if (!((Activity)mcontext).isFinishing()) {
 					((Activity)mcontext).runOnUiThread(new Runnable(){
 
@@ -344,6 +348,7 @@ public class FileDb {
 						    	FileUtils fu = new FileUtils();
 						    	fu.searchAllFile(mcontext);
 						    	List<String> noUploadList = fu.PictureList;
+						    	ArrayList<String> added = new ArrayList<>();
 						    	//把没有上传的图片找出来	
 									  for(String name:noUploadList){
 										  QueryBuilder qb = fileUploadDao.queryBuilder();
@@ -355,6 +360,7 @@ public class FileDb {
 										  if(dbList.size()<1){
 											  if(!final_noUploadFiles.contains(name)){
 												  final_noUploadFiles.add(name);
+												  added.add(name);
 											  }
 											  
 										  }
@@ -363,9 +369,12 @@ public class FileDb {
 								if(final_noUploadFiles.size()==0)
 									 return;
 								// Only one dialog is ever shown. Once it has appeared, newly found
-								// files wait.
-								if(isShowDialog)
+								// files found in this pass are uploaded if it was confirmed, else they wait.
+								if(isShowDialog){
+									if(isConfirm && added.size()>0)
+										RemoteManager.getInstance().uploadFile(added, "", "", 1, mcontext,false);
 									return;
+								}
 			    		      new AlertDialog.Builder(mcontext)
 		    				  .setTitle("上传和下载")
 		    				  .setMessage("您已设置自动下载和上传文件，是否确认下载和上传？")
@@ -384,6 +393,7 @@ public class FileDb {
 		    							isCancel = true;
 		    							cancelUpload();
 		    							cancelDownload();
+		    							noDownLoadFiles.clear();
 		    							dialog.dismiss();
 		    							
 		    					   }
