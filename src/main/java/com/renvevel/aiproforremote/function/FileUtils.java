@@ -389,6 +389,7 @@ public class FileUtils {
         daoSession = daoMaster.newSession();
         collectDao = daoSession.getCollectDao();
         collectList = collectDao.loadAll();// 共收到几项
+        helper.close();
         ArrayList<String> collectNames = new ArrayList<>();
 
         FileUtils myFileUtils = FileUtils.getInstance();
@@ -545,6 +546,7 @@ public class FileUtils {
         daoSession = daoMaster.newSession();
         collectDao = daoSession.getCollectDao();
         collectList = collectDao.loadAll();// 共收到几项
+        helper.close();
         ArrayList<String> collectList = new ArrayList<>();
 
 
