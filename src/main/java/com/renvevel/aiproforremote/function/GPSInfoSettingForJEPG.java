@@ -11,8 +11,8 @@ public class GPSInfoSettingForJEPG {
     private static final String LONGITUDE_WEST = "W";
 
     /**
-     * The N/S and E/W refs come only from the flags. The values are written as
-     * String.valueOf(double), e.g. 22.5 becomes "22.5", and the sign of the value is left as
+     * The N/S and E/W refs come only from the flags. The values are written in DMS form by
+     * decimalToDMS, e.g. 22.5 becomes "22/1,30/1,0/1", and the sign of the value is left as
      * given. Returns false if the file cannot be opened or saved.
      */
     public static boolean setGPSInfo(String filePath, boolean isSouthLatitude, double latitude, boolean isEastLongitude, double longitude) {
@@ -29,7 +29,7 @@ public class GPSInfoSettingForJEPG {
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, LATITUDE_NORTH);
         }
 
-        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, String.valueOf(latitude));
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, decimalToDMS(latitude));
 
         if (isEastLongitude) {
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_EAST);
@@ -38,7 +38,7 @@ public class GPSInfoSettingForJEPG {
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, LONGITUDE_WEST);
         }
 
-        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, String.valueOf(longitude));
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, decimalToDMS(longitude));
 
         try {
             exif.saveAttributes();
@@ -80,14 +80,16 @@ public class GPSInfoSettingForJEPG {
      * @return Degree value
      * */
     private static String toDegree(String gpsString) {
-        // Only the numerators of the degree and minute parts are used; the seconds part is divided
-        // by its own denominator. Example: "22/1,30/1,1800/100" gives 22 + 30/60 + 1800/3600/100 =
+        // Each of the degree, minute and seconds parts is divided by its own denominator.
+        // Example: "22/1,30/1,1800/100" gives 22 + 30/60 + 1800/3600/100 =
         // "22.505".
         String returnStr = "";
         try {
             String[] listStr = gpsString.split(",");
-            Double d = Double.valueOf(listStr[0].substring(0, listStr[0].indexOf("/"))) / 1.0;
-            Double m = Double.valueOf(listStr[1].substring(0, listStr[1].indexOf("/"))) / 60.0;
+            Double d = Double.valueOf(listStr[0].substring(0, listStr[0].indexOf("/")))
+                    / (Double.valueOf(listStr[0].substring(listStr[0].indexOf("/") + 1)));
+            Double m = (Double.valueOf(listStr[1].substring(0, listStr[1].indexOf("/"))) / 60.0)
+                    / (Double.valueOf(listStr[1].substring(listStr[1].indexOf("/") + 1)));
             Double s = (Double.valueOf(listStr[2].substring(0, listStr[2].indexOf("/"))) / 3600.0)
                     / (Double.valueOf(listStr[2].substring(listStr[2].indexOf("/") + 1)));
             returnStr = String.valueOf(d + m + s);
