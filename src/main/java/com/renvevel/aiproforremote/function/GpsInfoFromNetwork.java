@@ -32,16 +32,16 @@ public class GpsInfoFromNetwork {
      * @param strGPSInfo
      */
     public GpsInfo parseGPSInfoStr(String strGPSInfo) {
-        // Field 2 is read as longitude, field 4 as latitude and field 5 as speed. Validity is true
+        // Field 2 is read as latitude, field 4 as longitude and field 6 as speed. Validity is true
         // only when the string's first character is 'A'.
         String[] paramSections = strGPSInfo.split(STR_COMMA);
         double mLatitude = 0, mLongtitude = 0, mSpeed = 0;
         try{
-            mSpeed = Double.parseDouble(paramSections[5]);
-            mLongtitude = Double.parseDouble(paramSections[2]);
+            mSpeed = Double.parseDouble(paramSections[6]);
+            mLongtitude = Double.parseDouble(paramSections[4]);
             // Speed is parsed first, so a bad speed leaves all three values at 0. A failure at
             // latitude leaves it 0 but resets the already-parsed longitude and speed to 0 too.
-            mLatitude = Double.parseDouble(paramSections[4]);
+            mLatitude = Double.parseDouble(paramSections[2]);
         }catch(Exception e){
             mLongtitude = 0;
             mSpeed = 0;
