@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -41,31 +42,34 @@ public class NotificationManger {
         URLConnection conn = myURL.openConnection();
         conn.connect();
         InputStream is = conn.getInputStream();
-        this.fileSize = conn.getContentLength();
-        if (fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");
-        if (is == null) throw new RuntimeException("stream is null");
-        FileOutputStream fos = new FileOutputStream(path + filename);
-        byte buf[] = new byte[1024];
-        downLoadFileSize = 0;
-        sendMsg(0);
-        Log.d("yzy", downLoadFileSize + "," + fileSize);
-        do {
-            int numread = is.read(buf);
-            if (numread == -1) {
-                break;
-            }
-            fos.write(buf, 0, numread);
-            downLoadFileSize += numread;
-            sendMsg(1);      //更新进度条
-        } while (true);
-
-        sendMsg(2);      //通知下载完成
-
+        FileOutputStream fos = null;
         try {
-            fos.close();
-            is.close();
-        } catch (Exception ex) {
-            Log.e("tag", "error: " + ex.getMessage(), ex);
+            this.fileSize = conn.getContentLength();
+            if (fileSize <= 0) throw new IOException("无法获知文件大小 ");
+            if (is == null) throw new RuntimeException("stream is null");
+            fos = new FileOutputStream(path + filename);
+            byte buf[] = new byte[1024];
+            downLoadFileSize = 0;
+            sendMsg(0);
+            Log.d("yzy", downLoadFileSize + "," + fileSize);
+            do {
+                int numread = is.read(buf);
+                if (numread == -1) {
+                    break;
+                }
+                fos.write(buf, 0, numread);
+                downLoadFileSize += numread;
+                sendMsg(1);      //更新进度条
+            } while (true);
+
+            sendMsg(2);      //通知下载完成
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception ex) {
+                Log.e("tag", "error: " + ex.getMessage(), ex);
+            }
         }
 
     }
@@ -95,11 +99,14 @@ public class NotificationManger {
                 case 2:
                     mNotification.contentView.setTextViewText(R.id.content_view_text1, "已下载完成");
                     mNotification.contentView.setProgressBar(R.id.content_view_progress, 100, 100, false);
+                    mNotificationManager.notify(0, mNotification);
                     break;
 
                 case -1:
                     String error = msg.getData().getString("error");
                     Toast.makeText(Application.getInstance(), error, Toast.LENGTH_LONG).show();
+                    mNotification.contentView.setTextViewText(R.id.content_view_text1, "下载失败");
+                    mNotificationManager.notify(0, mNotification);
                     break;
             }
         }
@@ -116,6 +123,12 @@ public class NotificationManger {
                         down_file("http://update.example/cloud-ws/user/updating/download/M17W/397.GWR.15102115.koala", FileUtils.getInstance().getSDPATH());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = -1;
+                        Bundle data = new Bundle();
+                        data.putString("error", e.getMessage());
+                        msg.setData(data);
+                        handler.sendMessage(msg);
                     }
                 }
             }.start();
