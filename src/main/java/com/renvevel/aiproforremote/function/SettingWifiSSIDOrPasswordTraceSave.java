@@ -101,7 +101,6 @@ public class SettingWifiSSIDOrPasswordTraceSave {
                     bSettingSuccess = false;
                     UtilAssist.Util_SendBroadCast("wifi_restart");
                     if (DeviceLinkManager.getInstance().getCurrentDeviceLinkInfo().state == 0) {
-                        DeviceWifiManager.getInstance().Connect(newWifiSSID, newwifiPassword);
                         closeTrace();
                     } else {
                         openLinkTimer();
