@@ -86,6 +86,8 @@ public class ShareSdkUtils {
                     u = Uri.fromFile(f);
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, u);
+            } else {
+                intent.setType("text/plain");
             }
         } else{
             intent.setType("text/plain");
