@@ -130,12 +130,12 @@ public class SharedPreferenceManager
 	/********************************设备信息录入********************************/
 	public void RecordUserDeviceList(ArrayList<String> strDeviceList) throws Exception
 	{
-		clearUserDeviceList();
-		
 		if(strDeviceList.size() > SharedPreferencesDeal.DEVICEMAXNUM)
 		{
 			throw new Exception(Application.getInstance().getAppString(R.string.exception_arraytoolarge));
 		}
+
+		clearUserDeviceList();
 
 		int i = 0;
 		mSharedPreferencesDeal.beginSetTransaction();
@@ -238,6 +238,10 @@ public class SharedPreferenceManager
 		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_LASTMODIFYTIME);
 		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_SALT);
 		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_DISABLED);
+		
+		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_REGION);
+		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_GENDER);
+		mSharedPreferencesDeal.removeKeyTransaction(SharedPreferencesDeal.KEY_USERINFO_PHOTO);
 		
 		mSharedPreferencesDeal.endSetTransaction();
 	}
