@@ -29,12 +29,12 @@ public class ThumbnailCache {
             }
         };
         // Gets a quarter of the bitmap budget. Each string counts length * 16 / 1024, so a
-        // 1024-char value counts 16 and strings under 64 chars count 0.
+        // 1024-char value counts 16 and strings under 64 chars count 1.
         myMemoryCache2 = new LruCache<String, String>(cacheSize / 4) {
 
             @Override
             protected int sizeOf(String key, String value) {
-                return (value.length() * 8 * 2 / 1024);
+                return Math.max(1, value.length() * 8 * 2 / 1024);
             }
 
         };
