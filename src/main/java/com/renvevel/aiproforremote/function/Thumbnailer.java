@@ -61,12 +61,14 @@ public class Thumbnailer implements Runnable {
     }
 
     public void start(Application mApplication) {
+        boolean wasStopping = isStopping;
         isStopping = false;
 
         // start the Thread
-        if (mThread == null || mThread.getState() == Thread.State.TERMINATED) {
-            // A new worker is created only when none exists or the previous one has terminated, so
-            // repeated start() calls never run two workers.
+        if (mThread == null || wasStopping || mThread.getState() == Thread.State.TERMINATED) {
+            // A new worker is created only when none exists, stop() was requested or the previous one
+            // has terminated, so repeated start() calls never run two workers; an interrupted old
+            // worker exits at its next wait.
             mThread = new Thread(this);
             mThread.start();
         }
