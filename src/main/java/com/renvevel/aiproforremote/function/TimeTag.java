@@ -1,6 +1,7 @@
 package com.renvevel.aiproforremote.function;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -101,9 +102,9 @@ public class TimeTag {
         Long distance = Long.parseLong(standardTime2) - Long.parseLong(standardTime1);
         String dis = (float) (distance * 1.0 / 1000 / 60) + "";
         dis = decimalFormat(dis);
-        int index = dis.indexOf(".");
+        int index = dis.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
         String hour = "00:";
-        int m = Integer.parseInt(dis.substring(0, index));
+        int m = index > 0 ? Integer.parseInt(dis.substring(0, index)) : 0;
         String min = null;
         if (m >= 60) {
             // For example, 135 minutes gives h = 2 and m = 15.
@@ -172,8 +173,8 @@ public class TimeTag {
     }
 
     private static String formatTranslate(int ge) {
-        // Only 1 to 9 are zero-padded, so 0 yields "0:".
-        if (ge > 0 && ge < 10) {
+        // Only 0 to 9 are zero-padded, so 0 yields "00:".
+        if (ge >= 0 && ge < 10) {
             return "0" + ge + ":";
         } else {
             return "" + ge + ":";
