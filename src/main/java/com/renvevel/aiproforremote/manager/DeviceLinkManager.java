@@ -129,9 +129,9 @@ public class DeviceLinkManager {
 		if (deviceContectStateList.size() <= no) {
 			return;
 		}
-		// Only removing the last entry lowers the index by one; removing entry 2 of three turns 2
-		// into 1. Emptying the list resets it to -1.
-		if(no == deviceContectStateList.size() -1){
+		// Removing an entry below the current one, or the current one when it is last, lowers the
+		// index by one. Emptying the list resets it to -1.
+		if(no < currentDeviceContectStateNo || (no == currentDeviceContectStateNo && no == deviceContectStateList.size() -1)){
 			currentDeviceContectStateNo--;
 		}
 		deviceContectStateList.remove(no);
@@ -139,6 +139,7 @@ public class DeviceLinkManager {
 			currentDeviceContectStateNo = DEFAULT_INT;
 		}
 		WifiDeviceRecord.getInstance().setList(deviceContectStateList);
+		WifiDeviceRecord.getInstance().setCurrentListNo(currentDeviceContectStateNo);
 		UtilAssist.Util_SendBroadCast("device_link_state_change");
 	}
 	//获取设备列表
