@@ -174,6 +174,7 @@ public class FileSocket {
 	          startPush = true;
 	          
 	    	  if(futureFile == null || futureFile.getChannel()== null){
+	    		  bootstrap.releaseExternalResources();
 	    		  instance = new FileSocket();
 	    		  return;
 	    	  }
@@ -187,6 +188,8 @@ public class FileSocket {
 	      	               } catch (FileNotFoundException e) {
 	      	                  e.printStackTrace();
 	      	               }
+	      	               startPush = false;
+	      	               return;
 	      	          }
 	      	         try {
 	      	              FileInputStream is = new FileInputStream(file);
@@ -223,7 +226,7 @@ public class FileSocket {
 	            MessageDigest md5 = MessageDigest.getInstance("MD5");
 	            md5.update(byteBuffer);
 	            BigInteger bi = new BigInteger(1, md5.digest());
-	            value = bi.toString(16);
+	            value = String.format("%032x", bi);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        } finally {
@@ -341,6 +344,7 @@ public class FileSocket {
 		 						type = 2;
 		 						if(readSize ==0)
 		 						{
+		 							if(fos != null) fos.close();
 		 							fos = new FileOutputStream(
 											new File(TransferFileManager.getInstance().currentTransferObject.getDownPath()));
 		 						}
@@ -426,6 +430,8 @@ public class FileSocket {
     	  if(type == 1)//二进制
     	  {
     		  final String fileName = TransferFileManager.getInstance().currentTransferObject.getName().toString();
+    		  final byte[] data = baos.toByteArray();
+    		  baos.reset();
     		  
     		  Thread t1 = new Thread()
     		  {
@@ -433,9 +439,8 @@ public class FileSocket {
 				public void run() {
 					 
 		              bitmap = null; 
-		    		  bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
+		    		  bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		    		  try {
-		    			  baos.reset();
 		    			  baos.flush();
 		                } catch (IOException e) {
 		                   e.printStackTrace();
