@@ -79,6 +79,7 @@ public class GetIpSocket {
 			@Override
 		     public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		         BaseApplication.Logd(getClass().getCanonicalName(),"---------IpchannelConnected--------");
+		         future = Channels.succeededFuture(e.getChannel());
 		          super.channelConnected(ctx, e);
 		        }
 
@@ -105,7 +106,9 @@ public class GetIpSocket {
 		{
 			BaseApplication.Logd(TAG, StrCommand);
 			if(future == null || future.getChannel()== null){
-	    		  instance = new GetIpSocket();
+				  if(channel == null || !channel.isBound()){
+	    		      instance = new GetIpSocket();
+				  }
 	    		  return;
 	    	}
 			future.getChannel().write(StrCommand);
@@ -119,6 +122,12 @@ public class GetIpSocket {
 				BaseApplication.Logd(getClass().getCanonicalName(),"ip channel is already open");
 				future.getChannel().unbind();
 					future.getChannel().close();
+			}
+			if(channel != null && channel.isBound())
+			{
+				channel.close().awaitUninterruptibly();
+				bootstrap.releaseExternalResources();
+				future = null;
 			}
     	
     }
