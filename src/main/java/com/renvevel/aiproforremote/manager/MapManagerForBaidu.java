@@ -280,7 +280,7 @@ public class MapManagerForBaidu implements MapManager {
     public void addPoint(double ilat,double iLng,double iDirection, boolean current) {
         // The first point of a route goes through setStartPoint, which also places the start
         // marker and recentres the map.
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             setStartPoint(ilat,iLng,iDirection);
         }
         else {
@@ -388,20 +388,33 @@ public class MapManagerForBaidu implements MapManager {
                 Bitmap compressBitmap = ThumbnailUtils.extractThumbnail( snapshot , 480 ,300, ThumbnailUtils.OPTIONS_RECYCLE_INPUT );
 
                 File file = new File(filePath);
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(file);
                     if(compressBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out))
                     {
                         out.flush();
                         out.close();
+                        snapShotInt.SnapShotSuccess(filePath);
                     }
-                    snapShotInt.SnapShotSuccess(filePath);
+                    else
+                    {
+                        snapShotInt.SnapShotFailue();
+                    }
                 } catch (FileNotFoundException e) {
                     snapShotInt.SnapShotFailue();
                     e.printStackTrace();
                 } catch (IOException e) {
+                    snapShotInt.SnapShotFailue();
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -431,7 +444,7 @@ public class MapManagerForBaidu implements MapManager {
         // setView must be called again before hideMagnifyShrink or another clearData.
         mapView = null;
         if (points != null) {
-            // points is emptied, not set to null, so the next addPoint appends and does not call
+            // points is emptied, not set to null, so the next addPoint starts a new route through
             // setStartPoint.
             points.clear();
         }
