@@ -34,7 +34,9 @@ public class TransferFileManager {
 	//添加至队列
 	public void addTranfserObject(TransferObject transferObject) {
 		Logd("addTranfserObject:" + transferObject);
-		mTransferObjectList.add(transferObject);
+		synchronized (this) {
+			mTransferObjectList.add(transferObject);
+		}
 	}
 
 	public void addAndStartTranfserObject(TransferObject transferObject) {
