@@ -46,6 +46,7 @@ public class FxService extends Service {
 	 */
 	float density =2.0f;
 	boolean hasAddview = false;
+	private Timer mTimer;
 	
 	/**
 	 * Message 1 adds the float view unless it is already added. Any other value removes it, so
@@ -90,7 +91,8 @@ public class FxService extends Service {
 		}
 		// Starts at once and repeats every 2000 ms on a timer thread. Results reach the window
 		// only through the handler.
-		new Timer().schedule(new TimerTask() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -152,9 +154,10 @@ public class FxService extends Service {
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;  
 		wmParams.height =WindowManager.LayoutParams.WRAP_CONTENT;  
 		LayoutInflater inflater = LayoutInflater.from(getApplication());  
-		mFloatLayout = (LinearLayout) inflater.inflate(R.layout.float_layout, null);
+		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.float_layout, null);
 		Log.d("yzy", "windows add float view !");
-		mWindowManager.addView(mFloatLayout, wmParams);
+		mWindowManager.addView(layout, wmParams);
+		mFloatLayout = layout;
 		mFloatView = (Button)mFloatLayout.findViewById(R.id.float_id);
 		// Measured with unspecified specs only so the button size can be logged.
 		mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); 
@@ -165,6 +168,8 @@ public class FxService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mTimer!=null)
+			mTimer.cancel();
 		if(mFloatLayout!=null)
 			mWindowManager.removeView(mFloatLayout); 
 		
