@@ -344,13 +344,14 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 			    final Dialog dialogHint = builer.create();
 			    dialogHint.show();
 			    // Without external storage the hint dialog is closed after 2000 ms by a Timer.
-			    Timer time = new Timer();
+			    final Timer time = new Timer();
 			    time.schedule(new TimerTask() 
 			    {
 					@Override
 					public void run() 
 					{
 						dialogHint.dismiss();
+						time.cancel();
 					}
 				}, 2000);
 			}	
@@ -489,6 +490,8 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
                          datalist.remove(position);   
                          removeCollectDb(fileName, type);
                          notifyDataSetChanged();                     
+                    } else {
+                         notifyDataSetChanged();
                     }
                 }
             };
