@@ -31,17 +31,17 @@ public class FrameLayoutListenerMeasure extends FrameLayout {
 	}
 
 	/**
-	 * getWidth and getHeight hold the size from the last layout pass, not the size just measured.
-	 * A change is therefore reported one pass after it happens. Both fields start at 0, so the
+	 * getMeasuredWidth and getMeasuredHeight hold the size just measured.
+	 * A change is therefore reported in the same pass. Both fields start at 0, so the
 	 * first non-zero size is always reported.
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (getWidth() != width || getHeight() != height) {
-			Logd("141227 - onMeasure - w = " + getWidth() + " h = " + getHeight()
+		if (getMeasuredWidth() != width || getMeasuredHeight() != height) {
+			Logd("141227 - onMeasure - w = " + getMeasuredWidth() + " h = " + getMeasuredHeight()
 					+ " relativeMeasureUpdateInt = " + relativeMeasureUpdateInt);
-			width = getWidth();
-			height = getHeight();
+			width = getMeasuredWidth();
+			height = getMeasuredHeight();
 			// The new size is recorded even with no listener. A listener set later is not told the
 			// current size until it changes again.
 			if (relativeMeasureUpdateInt != null) {
