@@ -278,6 +278,7 @@ public class FunctionBar extends LinearLayout {
 		}
 		// All-select and a divider always come after the numbered buttons.
 		addAllSelectBtn(t.getDrawable(8));
+		t.recycle();
 		addCutLine(context);
 	}
 
@@ -374,11 +375,17 @@ public class FunctionBar extends LinearLayout {
 		// selected disables them.
 		if (count == 1) {
 			for (Integer integer : mSingleBtn) {
-				findViewById(integer).setEnabled(true);
+				View v = findViewById(integer);
+				if (v != null) {
+					v.setEnabled(true);
+				}
 			}
 		} else {
 			for (Integer integer : mSingleBtn) {
-				findViewById(integer).setEnabled(false);
+				View v = findViewById(integer);
+				if (v != null) {
+					v.setEnabled(false);
+				}
 			}
 		}
 
