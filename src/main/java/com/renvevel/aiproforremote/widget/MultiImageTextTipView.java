@@ -92,8 +92,10 @@ public class MultiImageTextTipView extends TipView {
         // colour, which is 0 when unset.
         TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MultiImageTextTipView);
         mTipTypeNum = a.getInt(19, INT_INVALID);
-        if (mTipTypeNum == INT_INVALID)
+        if (mTipTypeNum == INT_INVALID) {
+            a.recycle();
             return;
+        }
 
         // A count above 6 allocates the array but fills no slot, because only cases 1 to 6 assign
         // entries.
@@ -144,7 +146,7 @@ public class MultiImageTextTipView extends TipView {
             public void onClick(View arg0) {
                 // Only tips that have an execute text start spinning. The callback is called
                 // either way with the current index.
-                if (tipContentArray[mTipCurrentNo].textExecute != null) {
+                if (tipContentArray != null && tipContentArray[mTipCurrentNo].textExecute != null) {
                     startAnimal();
                     mTextView.setText(tipContentArray[mTipCurrentNo].textExecute);
                 }
@@ -153,7 +155,9 @@ public class MultiImageTextTipView extends TipView {
                 }
             }
         });
-        mTextView.setTextColor(textColor);
+        if (textColor != 0) {
+            mTextView.setTextColor(textColor);
+        }
     }
 
     public void setMultiImageTextResponse(MultiImageTextResponse multiImageTextResponse) {
