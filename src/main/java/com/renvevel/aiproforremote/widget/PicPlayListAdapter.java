@@ -88,7 +88,7 @@ public class PicPlayListAdapter extends PagerAdapter {
 		// list must be non-empty, or the modulo throws.
 		int toShowIndex = position % mPicItemList.size();
 
-		if (mPicItemList.size() == 1) {
+		if (mPicItemList.size() == 0) {
 			return null;
 		}
 
