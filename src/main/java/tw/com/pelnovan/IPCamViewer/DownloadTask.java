@@ -37,7 +37,7 @@ public class DownloadTask extends AsyncTask<URL, Integer, Boolean> {
 	private ProgressDialog mProgressDialog;
 	PowerManager.WakeLock mWakeLock;
 	WifiManager.WifiLock mWifiLock;
-	boolean mCancelled;
+	volatile boolean mCancelled;
     String mFileName;
     String mIp;
     List<FileNode> mfileList;
@@ -140,13 +140,21 @@ public class DownloadTask extends AsyncTask<URL, Integer, Boolean> {
             File file = new File(appDir, mFileName);
             Log.i("Path",appDir.getPath() + File.separator +mFileName);
 			// A local file with the same name is replaced.
-			if (file.exists())
-				file.delete();
-			file.createNewFile();
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			FileOutputStream fileOutput;
+			try {
+				if (file.exists())
+					file.delete();
+				file.createNewFile();
+				fileOutput = new FileOutputStream(file);
+			} catch (IOException e) {
+				inputStream.close();
+				urlConnection.disconnect();
+				throw e;
+			}
 			byte[] buffer = new byte[1048576];
 			int readByte;
 			float progressOld = 0.0f, progressNew;
+			boolean readFinished = false;
 			// the streams are closed and the listener notified even when reading fails
 			try {
 				while ((readByte = inputStream.read(buffer)) > 0) {
@@ -173,6 +181,7 @@ public class DownloadTask extends AsyncTask<URL, Integer, Boolean> {
 	                    break;
 	                }
 				}
+				readFinished = true;
 			} finally {
 				Log.i("DownloadTask","doInBackground close START");
 				inputStream.close();
@@ -182,7 +191,7 @@ public class DownloadTask extends AsyncTask<URL, Integer, Boolean> {
 				Log.i("DownloadTask","doInBackground disconnect FINISHED");
 	            // The listener is called here on the background thread, not the UI thread. It must
 	            // be set before execute.
-	            if (mCancelled == false) {
+	            if (mCancelled == false && readFinished) {
 	            	 onDataFinishedListener.onDataSuccessfully(mType);
 	                 if (mType == 1) {
 	                     UtilAssist.Util_SendBroadCast("localmedia_addnewmedia", mFileName);
@@ -194,6 +203,7 @@ public class DownloadTask extends AsyncTask<URL, Integer, Boolean> {
 	             }
 	             else {
 	            	 onDataFinishedListener.onDataFailed();
+	            	 if (!readFinished) file.delete();
 	             } 
 			}
 			// Reached only if no IOException was thrown. A cancelled download deletes the partial
