@@ -322,14 +322,15 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 				Logd("150310 -- Header -- arg1 = "+arg1);
 				
 				// Reads the session id from a Set-Cookie header that contains JSESSIONID. The
-				// value between the first "=" and the first ";" is kept, so "JSESSIONID=ab12;
-				// Path=/" gives "ab12". If several headers match, the last one wins.
+				// value between the first "=" and the first ";" (or the end) is kept, so
+				// "JSESSIONID=ab12; Path=/" gives "ab12". If several headers match, the last one wins.
 				for(int i=0; i<arg1.length; i++){
 					if( arg1.clone()[i].getName().equals("Set-Cookie") ){
 						if( arg1.clone()[i].getValue().indexOf("JSESSIONID=") != -1 ){
 							String strSessionID = arg1.clone()[i].getValue();
+							int sessionIdEnd = strSessionID.indexOf(";");
 							UserInfoRecord.getInstance().setSessionId(
-									strSessionID.substring(strSessionID.indexOf("=")+1, strSessionID.indexOf(";")));
+									strSessionID.substring(strSessionID.indexOf("=")+1, sessionIdEnd == -1 ? strSessionID.length() : sessionIdEnd));
 						}
 					}
 				}

@@ -748,12 +748,13 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 								Log.d("yzy", "head:"+arg1.clone()[i].getName()+" ="+arg1.clone()[i].getValue());
 
 								// For example, "JSESSIONID=abc; Path=/" stores "abc", the text
-								// between the first '=' and the first ';'. The header value must
-								// contain a ';' after the '='.
+								// between the first '=' and the first ';', or the end of the
+								// value when it has no ';'.
 								if(arg1.clone()[i].getName().equals("Set-Cookie")&&arg1.clone()[i].getValue().indexOf("JSESSIONID=")!=-1)
 								{
 									String sessionId=(String) arg1.clone()[i].getValue();
-									UserInfoRecord.getInstance().setSessionId((String) sessionId.subSequence(sessionId.indexOf("=")+1,sessionId.indexOf(";")));
+									int sessionIdEnd=sessionId.indexOf(";");
+									UserInfoRecord.getInstance().setSessionId((String) sessionId.subSequence(sessionId.indexOf("=")+1,sessionIdEnd==-1?sessionId.length():sessionIdEnd));
 								}
 							}
 							Date dt = new Date();

@@ -166,7 +166,8 @@ public class UserLoginFragment extends MainFragment{
 							Log.d("yzy", "head:" + headers.clone()[i].getName()+ " =" + headers.clone()[i].getValue());
 							if(headers.clone()[i].getName().equals("Set-Cookie")&&(headers.clone()[i].getValue().indexOf("JSESSIONID=")!=-1)){
 								String sessionId = headers.clone()[i].getValue();
-								UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, sessionId.indexOf(";")));
+								int sessionIdEnd = sessionId.indexOf(";");
+								UserInfoRecord.getInstance().setSessionId(sessionId.substring(sessionId.indexOf("=")+1, sessionIdEnd == -1 ? sessionId.length() : sessionIdEnd));
 							}
 						} 
 						Logd("150321 -yzy- username = "+accountEx);
