@@ -358,17 +358,22 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Logd("150303 - onSuccess - arg2 = "+arg2);
+				boolean bSuccess = false;
 				try {
 					JSONObject jsonObject = new JSONObject(arg2);
 					// The screen closes only when "success" is true. Otherwise it stays open with
-					// the dialog hidden.
-					if( jsonObject.getBoolean("success") ){
+					// the dialog hidden and a failure toast shown.
+					bSuccess = jsonObject.getBoolean("success");
+					if( bSuccess ){
 						AccountInfoReturn loginReturnObject = (AccountInfoReturn)GsonDeal.jsonObjectFromString(arg2, AccountInfoReturn.class);
 						UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
 						finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if(!bSuccess){
+					Application.showToast(R.string.dialog_tip_login_fail);
 				}
 				// Reached on every onSuccess path, including a body that is not valid JSON.
 				obstructControlHandler.ObstructDialogHide();

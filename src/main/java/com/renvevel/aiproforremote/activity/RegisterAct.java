@@ -428,8 +428,8 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
     
     /**
      * If the reply has "success" true, stores the account data and closes the screen. The dialog
-     * is hidden after any successful HTTP reply, including when success is false or the JSON
-     * cannot be parsed.
+     * is hidden after any successful HTTP reply; when success is false or the JSON cannot be
+     * parsed, a failure toast is shown as well.
      */
     public void getUserInfo(final String strAccount, final String strPassword, final UtilAssist.ObstructControlHandler obstructControlHandler){
         AiproInternet.getUserInfo(new TextHttpResponseHandler() {
@@ -437,9 +437,11 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 Logd("150303 - onSuccess - arg2 = " + arg2);
                 JSONObject jsonObject;
+                boolean bSuccess = false;
                 try {
                     jsonObject = new JSONObject(arg2);
-                    if (jsonObject.getBoolean("success")) {
+                    bSuccess = jsonObject.getBoolean("success");
+                    if (bSuccess) {
                         // 记录信息并存储用户信息
                         AccountInfoReturn loginReturnObject = (AccountInfoReturn)GsonDeal.jsonObjectFromString(arg2, AccountInfoReturn.class);
                         UserInfoRecord.getInstance().setAccount(loginReturnObject.getData());
@@ -448,6 +450,9 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (!bSuccess) {
+                    Application.showToast(R.string.dialog_tip_login_fail);
                 }
                 
                 obstructControlHandler.ObstructDialogHide();

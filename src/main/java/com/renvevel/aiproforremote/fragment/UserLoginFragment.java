@@ -219,6 +219,7 @@ public class UserLoginFragment extends MainFragment{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				obstructControlHandlerEx.ObstructDialogHide();
+				Application.showToast(R.string.dialog_tip_login_fail);
 			}
 		});
 	}
