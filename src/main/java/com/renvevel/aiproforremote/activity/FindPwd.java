@@ -88,6 +88,7 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 	@Override
 	protected void onPause() {
 		Logd("150321 -- onPause");
+		unregisterReceiver(smsreciver);
 		super.onPause();
 	}
 
@@ -103,7 +104,6 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
 	}
 	
 	protected void onDestroy() {
-		 unregisterReceiver(smsreciver);
 		 // Cancelling here stops countdown ticks from touching views after the activity is gone.
 		 if(timer != null){
 			 timer.cancel();

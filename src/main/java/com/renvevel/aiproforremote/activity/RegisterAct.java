@@ -86,6 +86,7 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
     @Override
     protected void onPause() {
         Logd("150321 -- onPause");
+        unregisterReceiver(smsreciver);
         super.onPause();
     }
 
@@ -104,7 +105,6 @@ public class RegisterAct extends BaseActivity implements TopFunctionBarInterface
     protected void onDestroy() {
         // Cancels the countdown so its task stops posting button updates once the activity is
         // gone.
-        unregisterReceiver(smsreciver);
         if(timer != null){
             timer.cancel();
             timer = null;
