@@ -125,6 +125,8 @@ public class ShareSdkUtils {
                     Log.d("sss2", "u2=" + u);
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, u);//Uri
+            } else {
+                intent.setType("text/plain");
             }
         } else {
             intent.setType("text/plain");//类型
