@@ -935,6 +935,15 @@ public class AiproInternet{
 							} catch (Exception e) {
 								if(e.toString().contains("ENOSPC"))Application.showToast("手机存储空间不足");
 								e.printStackTrace();
+								if (downloadCount - 1 == totalNum){
+									((Activity)context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											dialogHint.hide();
+										}
+									});
+									downloadCount = 0;
+								}
 							}
 						}
 					}
