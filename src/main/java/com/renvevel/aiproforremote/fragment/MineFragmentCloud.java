@@ -624,6 +624,7 @@ public class MineFragmentCloud extends MainFragment
 						UtilAssist.Util_SendBroadCast("push_max_value", fileSize);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Application.showToast("没有找到更新程序");
 					}
 				}
 			})
