@@ -550,6 +550,7 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 				Logd("---start listenhotSpot--:"+Application.DVR_IP);
 				ArrayList<String> IPList = getConnectedHotIP();
 				SharedPreferencesDealRemote.getInstance().getKeyValue("sta_ip", "");
+				if(IPList.isEmpty()) return;
 				if(IPList.get(IPList.size()-1).toString().length()<=7&&Application.DVR_IP.equals("192.168.42.1")){
 					BaseApplication.Logd("unusable IP:",IPList.get(IPList.size()-1).toString());
 					HotSpotConnectNum=HotSpotConnectNum+1;
