@@ -437,13 +437,13 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                 }
                 if(IPList.get(IPList.size()-1).toString().length()>7) {
 
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task,1500);
 
                     Log( "usable IP:", IPList.get(IPList.size() - 1) );

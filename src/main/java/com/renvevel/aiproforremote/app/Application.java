@@ -555,6 +555,7 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 					BaseApplication.Logd("unusable IP:",IPList.get(IPList.size()-1).toString());
 					HotSpotConnectNum=HotSpotConnectNum+1;
 				}else{//这里是获取到热点ip时
+					final Timer timer = new Timer();
 					// Runs 1500 ms after the success tip is shown. It clears the tip and then
 					// broadcasts "hotspotconnect".
 					TimerTask task = new TimerTask() {
@@ -569,6 +570,7 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 								}
 							}catch(Exception e){}
 							UtilAssist.Util_SendBroadCast("hotspotconnect");
+							timer.cancel();
 						}
 					};
 					try{
@@ -583,7 +585,6 @@ public class Application extends com.renvevel.aiproforremote.app.BaseApplication
 											.mainFragmentManager.mCurrentFragment).HandlerSend(Application.ConnectTip);
 						}
 					}catch(Exception e){}
-					Timer timer = new Timer();
 					timer.schedule(task, 1500);
 					BaseApplication.Logd("usable IP:",IPList.get(IPList.size()-1)+","+Application.DVR_IP);
 					if (Application.DVR_IP.equals("192.168.42.1")) {
