@@ -97,7 +97,7 @@ public class AmbaJsonObject implements Serializable{
 		
 
 		public void print(){         
-			Logd("mAppStatus = " + " mCameraClock = " + mCameraClock + " mPhotoQuality = " + mPhotoQuality + " mPhotoStamp = " + mPhotoStamp 
+			Logd("mAppStatus = " + mAppStatus + " mCameraClock = " + mCameraClock + " mPhotoQuality = " + mPhotoQuality + " mPhotoStamp = " + mPhotoStamp 
 					+ " mStdDefVideo = " + mStdDefVideo + " mStreamType = " + mStreamType + " mVideoQuality = " + mVideoQuality +" mStreamWhileRecord = " + mStreamWhileRecord
 					+ " mVideoResolution = " + mVideoResolution + " mVideoWDR = " + mVideoWDR + " mVideoStamp = " + mVideoStamp + " mExtGPS = " + mExtGPS+ " mTypeDir = " + mEventDir);
 		}
