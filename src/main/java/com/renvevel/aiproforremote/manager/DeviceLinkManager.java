@@ -67,6 +67,7 @@ public class DeviceLinkManager {
             }
         }
 		WifiDeviceRecord.getInstance().setList(deviceContectStateList);
+		WifiDeviceRecord.getInstance().setCurrentListNo(currentDeviceContectStateNo);
 	}
 	/**
 	 * No range check; the index is persisted and a state-change broadcast is sent.
