@@ -129,6 +129,7 @@ public class FileSocket {
 	          Log.d("yzy", "-----------writeFile-------"+fileName);   
 	          
 	    	  if(futureFile == null || futureFile.getChannel()== null){
+	    		  bootstrap.releaseExternalResources();
 	    		  instance = new FileSocket();
 	    		  return;
 	    	  }
