@@ -391,7 +391,9 @@ public class FileSocket {
 									{
 										 Application.showToast("手机空间不足！");
 										 CommandControl.getInstance().commandList.clear();
-										 TransferFileManager.getInstance().mTransferObjectList.clear();//清空等待队列，只下载当前
+										 synchronized (TransferFileManager.getInstance()) {
+											TransferFileManager.getInstance().mTransferObjectList.clear();//清空等待队列，只下载当前
+										 }
 										 resetStatus();
 									}
 								}
