@@ -25,7 +25,7 @@ public class ThumbnailCache {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // 重写此方法来衡量每张图片的大小，默认返回图片数量。
-                return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+                return Math.max(1, bitmap.getRowBytes() * bitmap.getHeight() / 1024);
             }
         };
         // Gets a quarter of the bitmap budget. Each string counts length * 16 / 1024, so a
