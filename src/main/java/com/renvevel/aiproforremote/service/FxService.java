@@ -170,6 +170,7 @@ public class FxService extends Service {
 		super.onDestroy();
 		if(mTimer!=null)
 			mTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		if(mFloatLayout!=null)
 			mWindowManager.removeView(mFloatLayout); 
 		
