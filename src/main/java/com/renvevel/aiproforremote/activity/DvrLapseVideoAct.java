@@ -164,7 +164,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 					HashMap<String, Object> items = new HashMap<String, Object>();
 					items.put("fileName", filename);
 					adapter.addLocalList(filename);
-					int index = 0;
+					int index = -1;
 					for(int i = 0 ;i < list.size(); i ++) {
 						FileNode item = list.get(i);
 						if(item.mName.toUpperCase().contains(filename)) {
@@ -179,7 +179,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 								- myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
 					// getChildAt returns null when the row is scrolled off screen. Only rows
 					// currently on screen get their button image changed here.
-					if (viewForIndex != null) {
+					if (viewForIndex != null && index > 0) {
 						if(intent.getAction().equals("localmedia_addnewmedia")) {
 							ImageButton imageButton = (ImageButton) viewForIndex.findViewById(R.id.preview_download_btn);// 下载按钮
 							imageButton.setBackgroundResource(R.drawable.download_sel);
@@ -302,7 +302,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 										+ intent.getAction()
 										+ "intentExtra" + intent.getStringExtra("key_string"));
 				String name = intent.getStringExtra("key_string");
-				int index = 0;
+				int index = -1;
 				for(int i = 0; i < list.size(); i ++) {
 					FileNode item = list.get(i);
 					if(item.mName.equals(name)) {
@@ -316,7 +316,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 				View viewForIndex = myPullRefreshListView.getRefreshableView().getChildAt(
 						index + 1// header view takes 1
 								- myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-				if (viewForIndex == null) {
+				if (index < 0 || viewForIndex == null) {
 					return;
 				}
 				// The tag is cast to the adapter's Item holder. Any exception from the cast or

@@ -760,7 +760,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                     Map<String, Object> item = new HashMap<>();
                     item.put("fileName", filename);
                     adapter.addLocalList(filename);
-                    int index = 0;
+                    int index = -1;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).mName.toUpperCase().contains(filename)) {
                             index = i;
@@ -770,7 +770,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                     // Shifted by one for the header row, as in the thumbnail receiver.
                     index = index + 1;
                     View vie = myPullRefreshListView.getRefreshableView().getChildAt(index - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-                    if (vie != null) {
+                    if (vie != null && index > 0) {
                         if (intent.getAction().equals("localmedia_addnewmedia")) {
                             ImageButton ib = (ImageButton) vie.findViewById(R.id.preview_download_btn);
                             ib.setBackgroundResource(R.drawable.download_sel);

@@ -546,7 +546,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("fileName", filename);
                     adapter.addLocalList(filename);
-                    int index = 0;
+                    int index = -1;
                     for (int i = 0; i < list.size(); i++) {
                         String name = list.get(i).mName.toUpperCase();
                         if (name.contains(filename)) {
@@ -554,14 +554,14 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                             break;
                         }
                     }
-                    // When no list entry contains the name, index stays 0, so the first data row
-                    // is the one targeted.
+                    // When no list entry contains the name, index stays -1 (0 after the header
+                    // shift below) and no row is updated.
                     index++;
                     // Same header offset as in the thumbnail receiver. Child indices count only
                     // visible rows, so a row that is off screen yields null and is skipped.
                     final View v = myPullRefreshListView.getRefreshableView().getChildAt(index
                             - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
-                    if (null != v) {
+                    if (null != v && index > 0) {
                         // The plain action marks the row's download button. The collect action
                         // marks its collect button.
                         if (arg1.getAction().equals("localmedia_addnewmedia")) {
