@@ -265,7 +265,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                 list.addAll((List<FileNode>) data);
                 Logd("-----------listdata:" + list.toString());
 
-                DownloadFileListTask task = new DownloadFileListTask("Emergency", 0, mContext);
+                task = new DownloadFileListTask("Emergency", 0, mContext);
 
                 // On the second pass a failure still sorts and shows whatever the first pass
                 // added, but only during a pull-to-refresh; on the first load a failure leaves the

@@ -283,6 +283,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                 myHandler.removeMessages(1);
 
                 DownloadFileListTask task2 = new DownloadFileListTask(target,0,mContext);
+                task = task2;
                 task2.setOnDataFinishedListener(new OnDataFinishedListener() {
                     @Override
                     public void onDataSuccessfully(Object data) {
