@@ -383,6 +383,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 
 						try {
 							list.clear();
+							adapter.notifyDataSetChanged();
 							getData();
 						} catch (MalformedURLException e) {
 							e.printStackTrace();

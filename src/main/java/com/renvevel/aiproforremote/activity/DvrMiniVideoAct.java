@@ -110,6 +110,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                         // Both callbacks in getData append with addAll. The list is emptied first
                         // so that a reload does not duplicate every entry.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         getData();
 
                         list.forEach(new Consumer<FileNode>() {

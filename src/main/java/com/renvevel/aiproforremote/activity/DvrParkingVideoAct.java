@@ -179,6 +179,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                 try {
                     // The list is emptied first because getData only appends.
                     list.clear();
+                    adapter.notifyDataSetChanged();
 
                     getData();
 

@@ -177,6 +177,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                     // Both fetch stages append with addAll, so the old entries must go first or
                     // every refresh would duplicate them.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getData();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
