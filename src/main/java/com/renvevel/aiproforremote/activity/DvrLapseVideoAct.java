@@ -779,7 +779,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 	public void chooseItem() {
 		int isNo = relativeLayout.getVisibility();
 		if (isNo == View.GONE) {
-			relativeLayout.setVisibility(View.GONE);
+			relativeLayout.setVisibility(View.VISIBLE);
 			topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
 			topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
 		} else if (isNo == View.VISIBLE) {

@@ -831,7 +831,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
      */
     public void chooseItem() {
         if (relativeLayout.getVisibility() == View.GONE) {
-            relativeLayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
             topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
         } else if (relativeLayout.getVisibility() == View.VISIBLE) {

@@ -684,7 +684,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
     public void chooseItem() {
 
         if (relativeLayout.getVisibility() == View.GONE) {
-            relativeLayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
             topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
         } else if (relativeLayout.getVisibility() == View.VISIBLE) {

@@ -683,7 +683,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
 
     public void chooseItem() {
         if (relativeLayout.getVisibility() == View.GONE) {
-            relativeLayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
             topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
         } else if (relativeLayout.getVisibility() == View.VISIBLE) {
