@@ -800,6 +800,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
             topFunctionBar.getChooseAll().setVisibility(View.GONE);
             adapter.SelectItem.clear();
+            adapter.selectAllBoolean = false;
         }
         adapter.showCheckBox = !adapter.showCheckBox;
         adapter.notifyDataSetInvalidated();

@@ -787,6 +787,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 			topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
 			topFunctionBar.getChooseAll().setVisibility(View.GONE);
 			adapter.SelectItem.clear();
+			adapter.selectAllBoolean = false;
 		}
 		adapter.showCheckBox = !adapter.showCheckBox;
 		adapter.notifyDataSetInvalidated();

@@ -839,6 +839,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
             topFunctionBar.getChooseAll().setVisibility(View.GONE);
             adapter.SelectItem.clear();
+            adapter.selectAllBoolean = false;
         }
         if (hasChangeMargin) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

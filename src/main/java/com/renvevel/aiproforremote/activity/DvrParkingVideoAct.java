@@ -693,6 +693,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
             topFunctionBar.getChooseAll().setVisibility(View.GONE);
             // Leaving selection mode drops any selected items.
             adapter.SelectItem.clear();
+            adapter.selectAllBoolean = false;
         }
         // showCheckBox is flipped on every call, so each call that enters selection mode needs a
         // matching call that leaves it.

@@ -691,6 +691,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
             topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
             topFunctionBar.getChooseAll().setVisibility(View.GONE);
             adapter.SelectItem.clear();
+            adapter.selectAllBoolean = false;
         }
         if (hasChangeMargin) {
 
