@@ -907,6 +907,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 					// The camera delete runs asynchronously; the list below is trimmed straight
 					// away without waiting for its result.
 					new CameraDeleteFile(mcontext, tmp, null).execute();
+					SelectItem.removeAll(tmp);
 																
 					// Removing position first shifts everything after it down by one. A partner
 					// that was after it now sits at position, so position is removed again; a

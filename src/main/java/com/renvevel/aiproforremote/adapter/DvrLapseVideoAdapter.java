@@ -887,6 +887,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 					// one request.
 					CameraDeleteFile deleteFile = new CameraDeleteFile(mcontext, tmp,null);
 					deleteFile.execute(new URL[0]);
+					SelectItem.removeAll(tmp);
 					// 从列表移除当前指定的数据
 					dataList.remove(getItem(i));
 

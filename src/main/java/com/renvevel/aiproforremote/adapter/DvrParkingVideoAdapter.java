@@ -811,6 +811,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 						}
 					}
 					new CameraDeleteFile(mcontext, tmp, null).execute(new URL[0]);
+					SelectItem.removeAll(tmp);
 					
 					// The server delete runs first, and only then is the local list trimmed. After
 					// removing item i, a partner that sat after it has shifted down to index i,

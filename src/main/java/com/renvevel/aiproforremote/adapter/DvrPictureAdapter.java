@@ -781,6 +781,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 					// away. The local list does not wait for the camera's result.
 					CameraDeleteFile deleteFileTask = new CameraDeleteFile(context, tmp, null);
 					deleteFileTask.execute(new URL[0]);
+					SelectItem.removeAll(tmp);
 					// Rows are removed by index after the first removal has shifted the list. For
 					// example, deleting i=2 with its partner at 3 leaves the partner at index 2. A
 					// partner at 1 stays at i-1.
