@@ -723,7 +723,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 			if (fileName.contains(".jpg")) {
 				type = 1;
 			}
-			Collect collect = new Collect(null,
+			final Collect collect = new Collect(null,
 					fileName.substring(fileName.lastIndexOf("/") + 1), type);
 			// 获取Collect类的QueryBuilder
 			QueryBuilder<Collect> queryBuilder = collectDao.queryBuilder();
@@ -732,11 +732,9 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 							.substring(fileName.lastIndexOf("/") + 1)));
 
 			// Tapping toggles: a new name is inserted, an existing record is deleted and the icon
-			// reset. The insert happens before the dialog below, so choosing cancel leaves the
-			// record in place.
-			if (queryCollect.list().size() == 0) {
-				collectDao.insert(collect);
-			} else {
+			// reset. The insert happens only once a local copy exists or the download below is
+			// confirmed, so choosing cancel leaves no record.
+			if (queryCollect.list().size() != 0) {
 				// the collect has already existed in the db. so directly remove
 				// from db.
 				collectDao.delete(queryCollect.list().get(0));
@@ -761,6 +759,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 				if (mySet.contains(fileName)
 						|| mySet.contains(fileName.toLowerCase(Locale.US))
 						|| mySet.contains(fileName.toUpperCase(Locale.US))) {
+					collectDao.insert(collect);
 					app.showToast(R.string.succeed_collect);
 					img.setBackgroundResource(R.drawable.collect_sel);
 					return;
@@ -779,6 +778,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							collectDao.insert(collect);
 							List<FileNode> tmpList = new ArrayList<FileNode>();
 							try {
 								tmpList.add(new FileNode(fileName));

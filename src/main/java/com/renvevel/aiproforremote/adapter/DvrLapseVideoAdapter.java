@@ -586,12 +586,10 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
                     type);
             
             QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(fileName.substring(fileName.lastIndexOf("/")+1)));
-            // When no row exists yet, the row is inserted first. Then either success is reported
-            // because the file is already in Aipro/, or a dialog asks before downloading it. The
-            // row stays inserted even if that dialog is cancelled.
+            // When no row exists yet, either success is reported because the file is already in
+            // Aipro/, or a dialog asks before downloading it. The row is inserted only in the first
+            // case or once the download is confirmed, so cancelling that dialog leaves no row.
             if (queryCollect.list().size() == 0) {
-                collectDao.insert(collect);
-
                 final FileUtils myFileUtils = FileUtils.getInstance();
                 if (myFileUtils.externalIsExist()) {
                     File dir = new File(myFileUtils.getSDPATH() + "Aipro/");
@@ -606,6 +604,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
                     }
                     String shortName = fileName.substring(fileName.lastIndexOf("/")+1);
                     if (mySet.contains(shortName)||mySet.contains(shortName.toLowerCase(Locale.US)) ||mySet.contains(shortName.toUpperCase(Locale.US))) {
+                        collectDao.insert(collect);
                     	Application.getInstance();
                     	Application.showToast(R.string.succeed_collect);
                         img.setBackgroundResource(R.drawable.collect_sel);
@@ -623,6 +622,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 	                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
+	                            	collectDao.insert(collect);
 	                            	List<FileNode> tmpList = new ArrayList<FileNode>();
 	                            	try {
 										tmpList.add(new FileNode(fileName));

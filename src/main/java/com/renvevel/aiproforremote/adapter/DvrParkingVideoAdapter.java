@@ -645,9 +645,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 			// folders shares a single record.
 			QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(fileName.substring(fileName.lastIndexOf("/")+1)));
 			if(queryCollect.list().size()==0){
-				// The record is inserted before the dialog, so choosing cancel still leaves the
-				// file collected.
-				collectDao.insert(collect);
+				// The record is inserted once a local copy exists or the download is confirmed.
 				FileUtils myFileUtils = FileUtils.getInstance();
 				if(myFileUtils.externalIsExist()) {
 					File dir = new File(myFileUtils.getSDPATH() + "Aipro/");
@@ -663,6 +661,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 		    		// offering a download.
 		    		String fileName_short = fileName.substring(fileName.lastIndexOf("/")+1);
 		    		if(mySet.contains(fileName_short)||mySet.contains(fileName_short.toLowerCase(Locale.US))||mySet.contains(fileName_short.toUpperCase(Locale.US))) {
+		    			collectDao.insert(collect);
 		    			Application.getInstance();
 		    	        Application.showToast(R.string.succeed_collect);
 		    	        img.setBackgroundResource(R.drawable.collect_sel);
@@ -680,6 +679,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 				.setPositiveButton(R.string.confirm, new 
 						DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						collectDao.insert(collect);
 						//url處理
 						List<FileNode> tmpList = new ArrayList<FileNode>();;
 	        			try {

@@ -606,16 +606,14 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 			// Type 1 only for names containing lower-case ".jpg", otherwise 0.
 			if (fileName.contains(".jpg"))
 				type = 1;
-			Collect collect = new Collect(null, fileName.substring(fileName.lastIndexOf("/") + 1), type);
+			final Collect collect = new Collect(null, fileName.substring(fileName.lastIndexOf("/") + 1), type);
 			QueryBuilder<Collect> queryCollect = collectDao.queryBuilder().where(CollectDao.Properties.Name.eq(
 					this.fileName.substring(this.fileName.lastIndexOf("/") + 1)));
 
 			// Collecting toggles. With no record for the short name, a record is inserted and a
 			// download is offered; otherwise the first matching record is deleted.
 			if (queryCollect.list().size() == 0) {
-				// The record is inserted before the user answers the download dialog, so
-				// cancelling still leaves the item collected.
-				collectDao.insert(collect);
+				// The record is inserted once a local copy exists or the download is confirmed.
 
 				//-------------如果没下载-----则下载
 				FileUtils myFileUtils = FileUtils.getInstance();
@@ -631,6 +629,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 					}
 					String shortName = fileName.substring(fileName.lastIndexOf("/") + 1);
 					if (selfSet.contains(shortName) || selfSet.contains(shortName.toLowerCase(Locale.US)) || selfSet.contains(shortName.toUpperCase(Locale.US))) {
+						collectDao.insert(collect);
 						Application.getInstance();
 						Application.showToast(R.string.succeed_collect);
 						img.setBackgroundResource(R.drawable.collect_sel);
@@ -647,6 +646,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 						.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								collectDao.insert(collect);
 								List<FileNode> tmpList = new ArrayList<FileNode>();
 								try {
 									tmpList.add(new FileNode(fileName));
