@@ -756,9 +756,10 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 				}
 
 				// If the file is already in Aipro/, it counts as collected without a download.
-				if (mySet.contains(fileName)
-						|| mySet.contains(fileName.toLowerCase(Locale.US))
-						|| mySet.contains(fileName.toUpperCase(Locale.US))) {
+				String shortName = fileName.substring(fileName.lastIndexOf("/") + 1);
+				if (mySet.contains(shortName)
+						|| mySet.contains(shortName.toLowerCase(Locale.US))
+						|| mySet.contains(shortName.toUpperCase(Locale.US))) {
 					collectDao.insert(collect);
 					app.showToast(R.string.succeed_collect);
 					img.setBackgroundResource(R.drawable.collect_sel);
