@@ -164,7 +164,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 			// decoded from disk instead of being downloaded.
 			fileSet = new HashSet<>();
 			File[] myFile = cahcheDir.listFiles();
-			for (int i = 0; i < myFile.length; i++) {
+			for (int i = 0; myFile != null && i < myFile.length; i++) {
 				fileSet.add(myFile[i].getName());
 			}
 			if(fileSet.contains(fileName)){
@@ -184,7 +184,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 			}
 
 			File[] myFile = homeDir.listFiles();
-			for (int i = 0; i < myFile.length; i++) {
+			for (int i = 0; myFile != null && i < myFile.length; i++) {
 				// Names are upper-cased so the home-directory match ignores case: "img001.JPG" on
 				// disk matches "IMG001.jpg".
 				mySet.add(myFile[i].getName().toUpperCase());

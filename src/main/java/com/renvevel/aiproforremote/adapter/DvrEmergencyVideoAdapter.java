@@ -279,11 +279,11 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 			// name present in both Aipro/ and Aipro/emer/ is kept once. Without external storage
 			// the set is left as it was.
 			mySet.clear();
-			for (int i=0; i<myFile.length;i++){
+			for (int i=0; myFile != null && i<myFile.length;i++){
 				mySet.add(myFile[i].getName());
 			}
 			
-			for (int i=0; i<myFile_emer.length;i++){
+			for (int i=0; myFile_emer != null && i<myFile_emer.length;i++){
 				mySet.add(myFile_emer[i].getName());
 			}
 		}
@@ -596,7 +596,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 				Set<String> mySet = new HashSet<String>();
 				File[] myFile = dir.listFiles();
 
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 					mySet.add(myFile[i].getName());
 				}
 				String fileName_short = fileName.substring(fileName
@@ -751,7 +751,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 				Set<String> mySet = new HashSet<String>();
 				File[] myFile = dir.listFiles();
 
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 					mySet.add(myFile[i].getName());
 				}
 

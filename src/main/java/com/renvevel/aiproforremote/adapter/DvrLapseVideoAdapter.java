@@ -477,7 +477,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
                 }
                 Set<String> mySet = new HashSet<String>();
                 File[] myFile = dir.listFiles();
-                for (int i = 0; i < myFile.length; i++) {
+                for (int i = 0; myFile != null && i < myFile.length; i++) {
                     mySet.add(myFile[i].getName());
                 }
                 String fileName1 = fileName.substring(fileName.lastIndexOf("/")+1);
@@ -599,7 +599,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 
                     Set<String> mySet = new HashSet<String>();
                     File[] myFile = dir.listFiles();
-                    for (int i = 0; i < myFile.length; i++) {
+                    for (int i = 0; myFile != null && i < myFile.length; i++) {
                         mySet.add(myFile[i].getName());
                     }
                     String shortName = fileName.substring(fileName.lastIndexOf("/")+1);

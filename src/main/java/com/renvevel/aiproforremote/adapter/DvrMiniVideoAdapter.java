@@ -260,10 +260,10 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 			// Names from both the main folder and "emer" go into one set. Only names are kept, so
 			// identical names in the two folders collapse into one entry.
 			mySet.clear();
-			for (int i = 0; i < myFile.length; i++) {
+			for (int i = 0; myFile != null && i < myFile.length; i++) {
 				mySet.add(myFile[i].getName());
 			}
-			for (int i = 0; i < myFile_emer.length; i++) {
+			for (int i = 0; myFile_emer != null && i < myFile_emer.length; i++) {
 				mySet.add(myFile_emer[i].getName());
 			}
 		}
@@ -519,7 +519,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 				// mySet field.
 				Set<String> mySet = new HashSet<String>();
 				File[] myFile = dir.listFiles();
-				for (int i = 0; i < myFile.length; i++) {
+				for (int i = 0; myFile != null && i < myFile.length; i++) {
 					mySet.add(myFile[i].getName());
 				}
 				String filename = fileName.substring(fileName.lastIndexOf("/") + 1);
@@ -625,7 +625,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 					}
 					Set<String> mySet = new HashSet<String>();
 					File[] myFile = dir.listFiles();
-					for (int i = 0; i < myFile.length; i++) {
+					for (int i = 0; myFile != null && i < myFile.length; i++) {
 						mySet.add(myFile[i].getName());
 					}
 

@@ -230,10 +230,10 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
     		File myFile[] = dir.listFiles();
     		File myFile_parking[] = dir_parking.listFiles();
     		mySet.clear();
-    		for(int i = 0;i < myFile.length;i++) {
+    		for(int i = 0;myFile != null && i < myFile.length;i++) {
     			mySet.add(myFile[i].getName());
     		}
-    		for(int i = 0;i < myFile_parking.length;i++) {
+    		for(int i = 0;myFile_parking != null && i < myFile_parking.length;i++) {
     			mySet.add(myFile_parking[i].getName());
     		}
 
@@ -496,7 +496,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 				// Aipro/ do not block the download.
 				Set<String> mySet = new HashSet<String>();
 	    		File myFile[] = dir.listFiles();
-	    		for(int i = 0;i < myFile.length;i++) {
+	    		for(int i = 0;myFile != null && i < myFile.length;i++) {
 	    			mySet.add(myFile[i].getName());
 	    		}
 	    		String fileName = this.fileName;
@@ -654,7 +654,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 					}
 					Set<String> mySet = new HashSet<String>();
 		    		File myFile[] = dir.listFiles();
-		    		for(int i = 0;i < myFile.length;i++) {
+		    		for(int i = 0;myFile != null && i < myFile.length;i++) {
 		    			mySet.add(myFile[i].getName());
 		    		}
 		    		// A file already present in Aipro/ is marked collected straight away, without

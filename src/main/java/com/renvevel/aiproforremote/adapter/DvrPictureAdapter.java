@@ -167,10 +167,10 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 			// The set is cleared and rebuilt from both Aipro/ and Aipro/emer/. When external
 			// storage is missing, the previous contents are kept.
 			mySet.clear();
-			for (int i = 0; i < fs.length; i++) {
+			for (int i = 0; fs != null && i < fs.length; i++) {
 				mySet.add(fs[i].getName());
 			}
-			for (int i = 0; i < fs_emer.length; i++) {
+			for (int i = 0; fs_emer != null && i < fs_emer.length; i++) {
 				mySet.add(fs_emer[i].getName());
 			}
 		}
@@ -462,7 +462,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 				File[] fs = file.listFiles();
 				// Only Aipro/ is checked here, not Aipro/emer/, and the same three case variants
 				// are used as in getView.
-				for (int i = 0; i < fs.length; i++) {
+				for (int i = 0; fs != null && i < fs.length; i++) {
 					selfSet.add(fs[i].getName());
 				}
 				String substring = fileName.substring(fileName.lastIndexOf("/") + 1);
@@ -624,7 +624,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 					}
 					Set<String> selfSet = new HashSet<String>();
 					File[] fs = file.listFiles();
-					for (int i = 0; i < fs.length; i++) {
+					for (int i = 0; fs != null && i < fs.length; i++) {
 						selfSet.add(fs[i].getName());
 					}
 					String shortName = fileName.substring(fileName.lastIndexOf("/") + 1);

@@ -301,7 +301,7 @@ public class CollectAdapter  extends ArrayAdapter<Map<String, Object>> {
 					dir.mkdirs();
 				Set<String> mySet = new HashSet<String>();
 				File[] myFile = dir.listFiles();
-				for(int mm = 0; mm < myFile.length;mm++)
+				for(int mm = 0; myFile != null && mm < myFile.length;mm++)
 					mySet.add(myFile[mm].getName());
 				if (mySet.contains(fileName)){
 					
