@@ -528,11 +528,12 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 				final Dialog dialogHint = builer.create();
 				dialogHint.show();
 				// With no SD card, the notice closes itself after 2000 ms.
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				time.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						dialogHint.dismiss();
+						time.cancel();
 					}
 				}, 2000);
     			

@@ -575,13 +575,14 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 				final Dialog dialogHint = builer.create();
 				dialogHint.show();
 				// The no-SD-card notice hides itself after 2000 ms.
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				time.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						// 让提示框消失
 						dialogHint.dismiss();
+						time.cancel();
 					}
 				}, 2000);
 			}
