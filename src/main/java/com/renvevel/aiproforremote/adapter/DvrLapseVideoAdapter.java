@@ -77,6 +77,7 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
     private int showCollect;
 
     private SQLiteDatabase db;
+    private static DaoMaster.DevOpenHelper sHelper;
     private CollectDao collectDao;
     private DaoMaster daoMaster;
     private DaoSession daoSession;
@@ -166,7 +167,10 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
         // removals in DeleteDialogListener therefore all read and change one list.
         this.dataList = list;
         
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "db", null);
+        if (sHelper == null) {
+            sHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "db", null);
+        }
+        DaoMaster.DevOpenHelper helper = sHelper;
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();

@@ -78,6 +78,7 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 
 	public List<FileNode> dataList;
 	private SQLiteDatabase db;
+	private static DaoMaster.DevOpenHelper sHelper;
 	private DaoMaster daoMaster;
 	private DaoSession daoSession;
 	private CollectDao collectDao;
@@ -135,9 +136,13 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 		index = i;
 		dataList = list;
 
-		// The greenDAO database named "db" is opened for writing every time this adapter is built.
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context,
-				"db", null);
+		// The greenDAO database named "db" is opened for writing through one helper shared by
+		// every instance of this adapter.
+		if (sHelper == null) {
+			sHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(),
+					"db", null);
+		}
+		DaoMaster.DevOpenHelper helper = sHelper;
 		db = helper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();

@@ -107,6 +107,7 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 	}
 
 	private SQLiteDatabase db;
+	private static DaoMaster.DevOpenHelper sHelper;
 	private DaoMaster daoMaster;
 	private DaoSession daoSession;
 	Handler handler;
@@ -121,7 +122,10 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 		dataList = list;
 		// Opens, or creates, the "db" database in writable mode, and the collect DAO is taken from
 		// a new session on it.
-		DaoMaster.DevOpenHelper helper1 = new DaoMaster.DevOpenHelper(context, "db", null);
+		if (sHelper == null) {
+			sHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "db", null);
+		}
+		DaoMaster.DevOpenHelper helper1 = sHelper;
 		db=helper1.getWritableDatabase();		
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();

@@ -75,6 +75,7 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 	private DaoSession daoSession;
 	private CollectDao collectDao;
 	private SQLiteDatabase db;
+	private static DaoMaster.DevOpenHelper sHelper;
 	public ArrayList<FileNode> SelectItem;
 	private List<Collect> collectList;
 	private TextView textView;
@@ -118,7 +119,10 @@ public class DvrPictureAdapter extends ArrayAdapter<FileNode>
 		this.context = context;
 		this.index = index;
 		dataList = list;
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "db", null);
+		if (sHelper == null) {
+			sHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "db", null);
+		}
+		DaoMaster.DevOpenHelper helper = sHelper;
 		db = helper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();
