@@ -228,6 +228,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 			bt_choose.setText(Application.getAppString(R.string.chose));
 			previewVideo.adapter.showCheckBox = false;
 			previewVideo.adapter.SelectItem.clear();
+			previewVideo.adapter.selectAllBoolean = false;
 			previewVideo.adapter.notifyDataSetInvalidated();
 			break;
 		case R.id.iv_picture:
@@ -237,6 +238,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 			bt_choose.setText(Application.getAppString(R.string.chose));
 			previewPicture.adapter.showCheckBox = false;
 			previewPicture.adapter.SelectItem.clear();
+			previewPicture.adapter.selectAllBoolean = false;
 			previewPicture.adapter.notifyDataSetInvalidated();
 			break;
 		case R.id.tv_choose:
@@ -435,6 +437,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 			// Switching checkbox mode always starts from an empty selection.
 			previewVideo.adapter.showCheckBox = previewVideo.adapter.showCheckBox ? false: true;
 			previewVideo.adapter.SelectItem.clear();
+			previewVideo.adapter.selectAllBoolean = false;
 			previewVideo.adapter.notifyDataSetInvalidated();
 			previewVideo.myPullRefreshListView.setLayoutParams(lp);
 			// The layout params were just replaced, so the fragment's margin flag is reset.
@@ -444,6 +447,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 			previewPicture.adapter.showCheckBox = previewPicture.adapter.showCheckBox ? false
 					: true;
 			previewPicture.adapter.SelectItem.clear();
+			previewPicture.adapter.selectAllBoolean = false;
 			previewPicture.adapter.notifyDataSetInvalidated();
 			previewPicture.myPullRefreshListView.setLayoutParams(lp);
 			previewPicture.hasChangeMargin = false;
