@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -426,7 +427,7 @@ public class DeviceSettingAct extends BaseActivity implements TopFunctionBarInte
         // Added explicitly because the receiver handles this action.
         filter.addAction("devicelink_state_change");
 
-        registerReceiver(broadcastReceiverForDeviceSettingAct,filter);
+        ContextCompat.registerReceiver(this, broadcastReceiverForDeviceSettingAct,filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         super.initOther();
     }

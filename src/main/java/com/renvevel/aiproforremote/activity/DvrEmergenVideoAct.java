@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.adapter.DvrEmergencyVideoAdapter;
 import com.renvevel.aiproforremote.ait.R;
@@ -113,23 +114,23 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
         IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
         filter.addAction("File_Transfer_Fail");
         filter.addAction("get_recordfile_success");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("file_downloading");
-        registerReceiver(receiverDownloading, filter1);
+        ContextCompat.registerReceiver(this, receiverDownloading, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filterSize = new IntentFilter();
         filterSize.addAction("file_download_size");
-        registerReceiver(receiverDoanloadSize, filterSize);
+        ContextCompat.registerReceiver(this, receiverDoanloadSize, filterSize, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filterFragment = new IntentFilter();
         filterFragment.addAction("com.renvevel.aiproforremot.fragment.event");
-        registerReceiver(broadcastReceiver, filterFragment);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filterFragment, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filterImage = new IntentFilter();
         filterImage.addAction("com.renvevel.aiproforremote.image.success");
-        registerReceiver(broadcastReceiverThumb, filterImage);
+        ContextCompat.registerReceiver(this, broadcastReceiverThumb, filterImage, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

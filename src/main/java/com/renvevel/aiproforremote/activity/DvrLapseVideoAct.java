@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.adapter.DvrLapseVideoAdapter;
 import com.renvevel.aiproforremote.ait.R;
@@ -126,21 +127,21 @@ public class DvrLapseVideoAct extends BaseActivity implements
 		IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
 		filter.addAction("File_Transfer_Fail");
 		filter.addAction("get_recordfile_success");
-		registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		IntentFilter filter2 = new IntentFilter();//下载过程中
 		filter2.addAction("file_downloading");
-		registerReceiver(receiverDownloading, filter2);
+		ContextCompat.registerReceiver(this, receiverDownloading, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
 		IntentFilter filter3 = new IntentFilter();//下载文件大小
 		filter3.addAction("file_download_size");
-		registerReceiver(receiverDoanloadSize, filter3);
+		ContextCompat.registerReceiver(this, receiverDoanloadSize, filter3, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter filter4 = new IntentFilter();
 		filter4.addAction("com.renvevel.aiproforremot.fragment.event");
-		registerReceiver(broadcastReceiver, filter4);
+		ContextCompat.registerReceiver(this, broadcastReceiver, filter4, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		IntentFilter localFilter = new IntentFilter();
 		localFilter.addAction("com.renvevel.aiproforremote.image.success");
-		registerReceiver(broadcastReceiverThumb, localFilter);
+		ContextCompat.registerReceiver(this, broadcastReceiverThumb, localFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.adapter.DvrMiniVideoAdapter;
 import com.renvevel.aiproforremote.ait.R;
@@ -144,25 +145,25 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
        IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
          intentFilter.addAction("File_Transfer_Fail");
         intentFilter.addAction("get_recordfile_success");
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilterDownloading = new IntentFilter();
         intentFilterDownloading.addAction("file_downloading");
-        registerReceiver(receiverDownloading, intentFilterDownloading);
+        ContextCompat.registerReceiver(this, receiverDownloading, intentFilterDownloading, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilterDownloadSize = new IntentFilter();
         intentFilterDownloadSize.addAction("file_download_size");
-        registerReceiver(receiverDoanloadSize, intentFilterDownloadSize);
+        ContextCompat.registerReceiver(this, receiverDoanloadSize, intentFilterDownloadSize, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter = new IntentFilter();
         // This action string must stay identical to the one parseRecordFile broadcasts for share
         // files.
         filter.addAction("com.renvevel.aiproforremot.fragment.video");
-        registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filterThumb = new IntentFilter();
         filterThumb.addAction("com.renvevel.aiproforremote.image.success");
-        registerReceiver(broadcastReceiverThumb, filterThumb);
+        ContextCompat.registerReceiver(this, broadcastReceiverThumb, filterThumb, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.adapter.DvrParkingVideoAdapter;
 import com.renvevel.aiproforremote.ait.R;
@@ -101,24 +102,24 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
         IntentFilter intentFilterAdd = IntentFilterFactory.getIntentFilter(7);
         intentFilterAdd.addAction("File_Transfer_Fail");
         intentFilterAdd.addAction("get_recordfile_success");
-        this.registerReceiver(receiver, intentFilterAdd);
+        ContextCompat.registerReceiver(this, receiver, intentFilterAdd, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         IntentFilter intentFilterDownloading = new IntentFilter();
         intentFilterDownloading.addAction("file_downloading");
-        this.registerReceiver(receiverDownloading, intentFilterDownloading);
+        ContextCompat.registerReceiver(this, receiverDownloading, intentFilterDownloading, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilterDownloadSize = new IntentFilter();
         intentFilterDownloadSize.addAction("file_download_size");
-        this.registerReceiver(receiverDoanloadSize, intentFilterDownloadSize);
+        ContextCompat.registerReceiver(this, receiverDoanloadSize, intentFilterDownloadSize, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.renvevel.aiproforremot.fragment.event");
-        this.registerReceiver(broadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilterThumb = new IntentFilter();
         intentFilterThumb.addAction("com.renvevel.aiproforremote.image.success");
-        this.registerReceiver(broadcastReceiverThumb, intentFilterThumb);
+        ContextCompat.registerReceiver(this, broadcastReceiverThumb, intentFilterThumb, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.adapter.DvrPictureAdapter;
 import com.renvevel.aiproforremote.ait.R;
@@ -104,21 +105,21 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
         IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
         filter.addAction("File_Transfer_Fail");
         filter.addAction("get_recordfile_success");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("file_downloading");
-        registerReceiver(receiverDownloading, filter2);
+        ContextCompat.registerReceiver(this, receiverDownloading, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction("file_download_size");
-        registerReceiver(receiverDoanloadSize, filter3);
+        ContextCompat.registerReceiver(this, receiverDoanloadSize, filter3, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter4 = new IntentFilter();
         // This action string must stay identical to the one parseRecordFile broadcasts, including
         // its spelling. Otherwise the list is never refreshed after a record file is parsed.
         filter4.addAction("com.renvevel.aiproforremot.fragment.picture");
-        registerReceiver(broadcastReceiver,filter4);
+        ContextCompat.registerReceiver(this, broadcastReceiver,filter4, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter5 = new IntentFilter();
         filter5.addAction("com.renvevel.aiproforremote.image.success");
-        registerReceiver(broadcastReceiverThumb,filter5);
+        ContextCompat.registerReceiver(this, broadcastReceiverThumb,filter5, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     BroadcastReceiverForFileToPreview receiver = new BroadcastReceiverForFileToPreview();

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -156,7 +157,7 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
         // handles the four actions compared there.
         IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(3);
         IntentFilterFactory.getIntentFilter(4, intentFilter);
-        registerReceiver(broadcastReceiverForLinkAct, intentFilter);
+        ContextCompat.registerReceiver(this, broadcastReceiverForLinkAct, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.initOther();
     }
 

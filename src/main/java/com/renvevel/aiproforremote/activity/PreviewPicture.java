@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -113,19 +114,19 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 		// transfers and can close the progress dialog.
 		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
 		intentFilter.addAction("File_Transfer_Fail");
-		this.registerReceiver(CacheReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, CacheReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter intentFilterDownloading = new IntentFilter();
 		intentFilterDownloading.addAction("file_downloading");
-		this.registerReceiver(receiverDownloading, intentFilterDownloading);
+		ContextCompat.registerReceiver(this, receiverDownloading, intentFilterDownloading, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter intentFilterDownloadSize = new IntentFilter();
 		intentFilterDownloadSize.addAction("file_download_size");
-		this.registerReceiver(receiverDoanloadSize, intentFilterDownloadSize);
+		ContextCompat.registerReceiver(this, receiverDoanloadSize, intentFilterDownloadSize, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.renvevel.aiproforremote.image.success");
-		this.registerReceiver(broadcastReceiver, filter);
+		ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		super.onResume();
 
 	}

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -135,9 +136,9 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 	protected void initMember() {
 		// One receiver is registered three times on the application context, once for each action,
 		// and it is unregistered in onDestroy.
-		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("recording"));
-		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("stop_recording"));
-		Application.getInstance().registerReceiver(RecordStatusReceiver, new IntentFilter("wifi_close_state"));
+		ContextCompat.registerReceiver(Application.getInstance(), RecordStatusReceiver, new IntentFilter("recording"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(Application.getInstance(), RecordStatusReceiver, new IntentFilter("stop_recording"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(Application.getInstance(), RecordStatusReceiver, new IntentFilter("wifi_close_state"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
@@ -124,7 +125,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
         if(getActivity() != null){
             IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
             receiver = this.broadcastReceiverForFileFragment;
-            getActivity().registerReceiver(receiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
     }
