@@ -304,12 +304,12 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                 }
             }
 
-            // A failure of the first pass never starts the second one, so only the spinner and the
-            // refresh indicator are reset here, and only during a pull-to-refresh.
+            // A failure of the first pass never starts the second one, so only the spinner and, during
+            // a pull-to-refresh, the refresh indicator are reset here.
             @Override
             public void onDataFailed() {
+                myHandler.sendEmptyMessage(1112);
                 if (flag) {
-                    myHandler.sendEmptyMessage(1112);
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                 }

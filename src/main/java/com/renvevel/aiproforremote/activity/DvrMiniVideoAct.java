@@ -324,9 +324,9 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
 
             @Override
             public void onDataFailed() {
+                myHandler.sendEmptyMessage(1112);
                 if (flag) {
 
-                    myHandler.sendEmptyMessage(1112);
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                 }

@@ -293,10 +293,10 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
 
             @Override
             public void onDataFailed() {
-                // Only a user pull refresh (flag set) is ended here; the initial load leaves the
-                // spinner to other paths.
+                // The spinner is hidden on every failure; only a user pull refresh (flag set) is
+                // ended here.
+                myHandler.sendEmptyMessage(1112);
                 if (flag) {
-                    myHandler.sendEmptyMessage(1112);
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                 }
