@@ -272,6 +272,8 @@ public class CameraStandIn {
     private String get(String property) throws IOException {
         if (property.equalsIgnoreCase("Camera.Menu.SDIsExist")) {
             return group(property, String.valueOf(folder.isDirectory()));
+        } else if (!folder.isDirectory() && property.matches("Camera\\.Menu\\.SD(Total|Free)Space")) {
+            return null;
         } else if (property.equalsIgnoreCase("Camera.Menu.SDTotalSpace")) {
             return group(property, String.format(Locale.US, "%.2fG", store().getTotalSpace() / 1073741824.0));
         } else if (property.equalsIgnoreCase("Camera.Menu.SDFreeSpace")) {

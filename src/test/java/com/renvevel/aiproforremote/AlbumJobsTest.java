@@ -353,4 +353,28 @@ public class AlbumJobsTest {
         assertEquals("开始上传1个文件", ShadowToast.getTextOfLatestToast());
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
     }
+
+    @Test
+    public void favouritesDeleteOnlyWhatWasConfirmedThoughAllIsSelectedDuringTheAnimation() throws Exception {
+        favourites("20240101160000F.JPG", "20240101170000F.jpg");
+        Collect collect = openFavourites();
+        collect.findViewById(R.id.iv_picture).performClick();
+        AppHost.idle();
+        ListView pictures = rows(collect, 1);
+        AppHost.waitFor(() -> pictures.getChildCount() == 3);
+        collect.findViewById(R.id.tv_choose).performClick();
+        AppHost.waitFor(() -> pictures.getChildCount() == 3);
+        ((CheckBox) pictures.getChildAt(1).findViewById(R.id.cb_select)).performClick();
+        collect.findViewById(R.id.iv_checkboxDel).performClick();
+        AppHost.confirm();
+        AppHost.idle();
+        // select all, pressed while the deleted row still fades out
+        collect.findViewById(R.id.select_all_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        String dir = FileSystemManager.getInstance().getFileDownDirectory();
+        assertFalse(new File(dir, "20240101160000F.JPG").exists());
+        assertTrue(new File(dir, "20240101170000F.jpg").exists());
+        assertEquals(1, new DaoMaster(new DaoMaster.DevOpenHelper(collect, "db", null).getWritableDatabase())
+                .newSession().getCollectDao().count());
+    }
 }

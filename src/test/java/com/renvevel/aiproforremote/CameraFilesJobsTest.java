@@ -1,11 +1,13 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -206,6 +208,22 @@ public class CameraFilesJobsTest {
         AppHost.waitFor(() -> host.camera.getRequests().contains("GET /SD/Normal/20240101120000F.MP4"));
         host.screenshot(player.get(), "playback");
         player.pause().stop().destroy();
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoStarCancelledAtTheDownloadQuestionAsksAgainOnTheNextTap() throws Exception {
+        MainAct main = cameraAlbum();
+        ActivityController<DvrMiniVideoAct> c = open(main, R.id.lv_item_Video);
+        DvrMiniVideoAct videos = c.get();
+        AppHost.waitFor(() -> videos.list.size() == 2 && videos.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+        row(videos, 1).findViewById(R.id.preview_collect_btn).performClick();
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        row(videos, 1).findViewById(R.id.preview_collect_btn).performClick();
+        assertNotSame(asked, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         c.pause().stop().destroy();
     }
 

@@ -1,6 +1,7 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -97,6 +99,29 @@ public class SettingsScreensTest {
         assertTrue(host.camera.getRequests().toString().contains("property=Camera.Menu.SDFreeSpace"));
         assertEquals("Standby", camera().get("Camera.Preview.MJPEG.status.record"));
         host.screenshot(sd, "sdstatus");
+    }
+
+    @Test
+    public void sdStatusStaysOpenWhenTheCardIsTakenOutAsItOpens() throws Exception {
+        MainAct main = SettingsJobsTest.openSettings(host);
+        main.findViewById(R.id.bt_SDManager).performClick();
+        AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        File card = new File(host.dir, "sd");
+        File out = new File(host.dir, "sd-out");
+        assertTrue(card.renameTo(out));
+        try {
+            int asked = host.camera.getRequests().size();
+            SDStatus sd = Robolectric.buildActivity(SDStatus.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            AppHost.waitFor(() -> host.camera.getRequests().subList(asked, host.camera.getRequests().size())
+                    .toString().contains("property=Camera.Menu.SDTotalSpace"));
+            // the camera's error reply reaches the screen within this second
+            long replied = System.currentTimeMillis() + 1000;
+            AppHost.waitFor(() -> System.currentTimeMillis() > replied);
+            assertFalse(sd.isFinishing());
+            assertFalse(text(sd, R.id.tv_totalSpace).endsWith("GB"));
+        } finally {
+            assertTrue(out.renameTo(card));
+        }
     }
 
     @Test
