@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.activity.Collect;
 import com.renvevel.aiproforremote.ait.R;
@@ -64,7 +65,7 @@ public class CollectLocalVideo extends Fragment {
     public void onResume(){
     	IntentFilter filter = new IntentFilter();
 		filter.addAction("com.renvevel.aiproforremot.fragment.video");
-		this.getActivity().registerReceiver(broadcastReceiver, filter);
+		ContextCompat.registerReceiver(this.getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		super.onResume();
     }
     

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.activity.DvrEmergenVideoAct;
 import com.renvevel.aiproforremote.activity.DvrLapseVideoAct;
@@ -122,7 +123,7 @@ public class DVRFileFragment extends MainFragment{
 		point = sumBaseSize();
 		thumbUtils= new ThumbUtils();
 		receiver = new BroadcastReceiverForDVRFragment();
-		getActivity().registerReceiver(receiver, new IntentFilter("com.renvevel.aiproforremote.image.success"));
+		ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("com.renvevel.aiproforremote.image.success"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

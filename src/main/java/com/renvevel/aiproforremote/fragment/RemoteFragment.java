@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforcloud.gps.CoordinateConvert;
 import com.renvevel.aiproforcloud.gps.MapCoordinate;
@@ -183,7 +184,7 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 			intentFilterLocal.addAction("TAKE_PHOTO_FAILTURE");
 			intentFilterLocal.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
 			intentFilterLocal.addAction("hotspotconnect");
-			getActivity().registerReceiver(broadcastReceiverForRemoteFragment, intentFilterLocal);
+			ContextCompat.registerReceiver(getActivity(), broadcastReceiverForRemoteFragment, intentFilterLocal, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	//----------------------------------初始化函数---------------------------------------------

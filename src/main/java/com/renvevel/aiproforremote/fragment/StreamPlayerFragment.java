@@ -178,7 +178,7 @@ public class StreamPlayerFragment extends MainFragment implements
 		filter.addAction("stop_recording");
 
 		// 开启接收器
-		getActivity().registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -749,8 +749,8 @@ public class StreamPlayerFragment extends MainFragment implements
 			intentFilter.addAction("udpRcvMsg");
 			intentFilter.addAction("hotspotconnect");
 
-			activity.registerReceiver(broadcastReceiverForRemoteFragment,
-					intentFilter);
+			ContextCompat.registerReceiver(activity, broadcastReceiverForRemoteFragment,
+					intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		}
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforcloud.httpreturn.NormalReturn;
 import com.renvevel.aiproforcloud.jsonobject.AccountInfoReturn;
@@ -54,7 +55,7 @@ public class UserLoginFragment extends MainFragment{
 	@Override
 	public void onAttach(Activity activity) {
 		broadcastReciver = new BroadcastReceiverForLogin();
-		activity.registerReceiver(broadcastReciver,IntentFilterFactory.getIntentFilter(8));
+		ContextCompat.registerReceiver(activity, broadcastReciver,IntentFilterFactory.getIntentFilter(8), ContextCompat.RECEIVER_NOT_EXPORTED);
 		super.onAttach(activity);
 	}
 	

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.activity.MainAct;
 import com.renvevel.aiproforremote.ait.R;
@@ -75,7 +76,7 @@ public class FileDb {
 	    if(flag){//flag为true时才注册广播
 		    IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction("get_recordfile_success");
-			((Activity)mcontext).registerReceiver(reciver, mFilter);
+			ContextCompat.registerReceiver(mcontext, reciver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	    }
 	}
 	

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
+import androidx.core.content.ContextCompat;
 
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.appinterface.OnProgressListener;
@@ -41,7 +42,7 @@ public class UploadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(uploadReceiver, new IntentFilter("upload_complete"));
+		ContextCompat.registerReceiver(this, uploadReceiver, new IntentFilter("upload_complete"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
