@@ -420,9 +420,9 @@ public class DeviceSettingAct extends BaseActivity implements TopFunctionBarInte
         new GetWifiInfo().execute();
         currentSsid=DeviceLinkState.getInstance().getWifiSSID();
         currentPassword="";
-        IntentFilter filter= IntentFilterFactory.getIntentFilter(6);
+        IntentFilter filter= IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFICHANGETRACE);
 
-        IntentFilterFactory.getIntentFilter(4,filter);
+        IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE,filter);
 
         // Added explicitly because the receiver handles this action.
         filter.addAction("devicelink_state_change");

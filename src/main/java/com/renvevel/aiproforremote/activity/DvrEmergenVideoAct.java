@@ -111,7 +111,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
      * stay in step.
      */
     public void mRegisterReceiver(){
-        IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
+        IntentFilter filter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
         filter.addAction("File_Transfer_Fail");
         filter.addAction("get_recordfile_success");
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -124,7 +124,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 	}
 
 	public void mRegisterReceiver() {
-		IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
+		IntentFilter filter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		filter.addAction("File_Transfer_Fail");
 		filter.addAction("get_recordfile_success");
 		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -142,7 +142,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
     * throws IllegalArgumentException.
     */
    public void mRegisterReceiver() {
-       IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
+       IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
          intentFilter.addAction("File_Transfer_Fail");
         intentFilter.addAction("get_recordfile_success");
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);

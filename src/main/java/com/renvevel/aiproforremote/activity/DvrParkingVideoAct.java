@@ -99,7 +99,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
     public void mRegisterReceiver() {
         // The factory filter is extended with the transfer-failure and record-file actions handled
         // by the same receiver.
-        IntentFilter intentFilterAdd = IntentFilterFactory.getIntentFilter(7);
+        IntentFilter intentFilterAdd = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
         intentFilterAdd.addAction("File_Transfer_Fail");
         intentFilterAdd.addAction("get_recordfile_success");
         ContextCompat.registerReceiver(this, receiver, intentFilterAdd, ContextCompat.RECEIVER_NOT_EXPORTED);

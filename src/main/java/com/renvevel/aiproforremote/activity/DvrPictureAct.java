@@ -102,7 +102,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
     }
 
     public void mRegisterReceiver() {
-        IntentFilter filter = IntentFilterFactory.getIntentFilter(7);
+        IntentFilter filter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
         filter.addAction("File_Transfer_Fail");
         filter.addAction("get_recordfile_success");
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -155,8 +155,8 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
         getWifiList();
         // The receiver is registered here and must be unregistered in onDestroy. Its onReceive
         // handles the four actions compared there.
-        IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(3);
-        IntentFilterFactory.getIntentFilter(4, intentFilter);
+        IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_DEVICELINKSTATE);
+        IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE, intentFilter);
         ContextCompat.registerReceiver(this, broadcastReceiverForLinkAct, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.initOther();
     }

@@ -273,9 +273,9 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
 
     @Override
     protected void onResume(){
-        IntentFilter intentFilter =  IntentFilterFactory.getIntentFilter(0);
+        IntentFilter intentFilter =  IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILE_CHANGE);
         // Adds the actions of filter 1 to the same filter, so one receiver handles both sets.
-        IntentFilterFactory.getIntentFilter(1, intentFilter);
+        IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_RECORDFILE, intentFilter);
 
         // Registered in onResume and unregistered in onPause, so this receiver only hears
         // broadcasts while in the foreground. The two calls must stay paired, and the receiver

@@ -112,7 +112,7 @@ public class PreviewPicture extends BaseActivity implements TopFunctionBarInterf
 	protected void onResume() {
 		// File_Transfer_Fail is added to the same filter so CacheReceiver also hears failed
 		// transfers and can close the progress dialog.
-		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
+		IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
 		intentFilter.addAction("File_Transfer_Fail");
 		ContextCompat.registerReceiver(this, CacheReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 

@@ -123,7 +123,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
         Logd("150123 - initReceiver -- 1 - getActivity() = " + getActivity());
         BroadcastReceiver receiver;
         if(getActivity() != null){
-            IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(7);
+            IntentFilter intentFilter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOCALFILEUPDATE);
             receiver = this.broadcastReceiverForFileFragment;
             ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }

@@ -177,8 +177,8 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 	//----------------------------------初始化函数---------------------------------------------
 	public void initReceiver(){
 		if (getActivity() != null) {
-			IntentFilter intentFilterLocal = IntentFilterFactory.getIntentFilter(5);
-			IntentFilterFactory.getIntentFilter(4,intentFilterLocal);
+			IntentFilter intentFilterLocal = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFISTATE);
+			IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE,intentFilterLocal);
 			intentFilterLocal.addAction("TAKE_PHOTO_OVER");
 			intentFilterLocal.addAction("upload_complete");
 			intentFilterLocal.addAction("TAKE_PHOTO_FAILTURE");

@@ -171,7 +171,7 @@ public class StreamPlayerFragment extends MainFragment implements
 
 		// Registered here and unregistered in onDestroy, so it also receives while no view exists.
 		// Its handlers then depend on myView from an earlier onCreateView.
-		IntentFilter filter = IntentFilterFactory.getIntentFilter(5);
+		IntentFilter filter = IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFISTATE);
 		filter.addAction("TAKE_PHOTO_OVER");
 		filter.addAction("TAKE_PHOTO_FAILTURE");
 		filter.addAction("recording");
@@ -739,8 +739,8 @@ public class StreamPlayerFragment extends MainFragment implements
 		final Activity activity = getActivity();
 		if (activity != null) {
 			final IntentFilter intentFilter = IntentFilterFactory
-					.getIntentFilter(5);
-			IntentFilterFactory.getIntentFilter(4, intentFilter);
+					.getIntentFilter(IntentFilterFactory.INTENTFILTER_WIFISTATE);
+			IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LINKTRACE, intentFilter);
 
 			intentFilter.addAction("TAKE_PHOTO_OVER");// 拍照结果回调
 			intentFilter.addAction("upload_complete");

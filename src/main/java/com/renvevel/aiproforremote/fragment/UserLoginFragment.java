@@ -55,7 +55,7 @@ public class UserLoginFragment extends MainFragment{
 	@Override
 	public void onAttach(Activity activity) {
 		broadcastReciver = new BroadcastReceiverForLogin();
-		ContextCompat.registerReceiver(activity, broadcastReciver,IntentFilterFactory.getIntentFilter(8), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(activity, broadcastReciver,IntentFilterFactory.getIntentFilter(IntentFilterFactory.INTENTFILTER_LOGINORLOGOUT_CHANGE), ContextCompat.RECEIVER_NOT_EXPORTED);
 		super.onAttach(activity);
 	}
 	
