@@ -31,6 +31,7 @@ import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
 import com.renvevel.aiproforremote.app.BaseApplication;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.OnDataFinishedListener;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -202,7 +203,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
 
                 // message 1 reports a refresh failure if no data arrives within 10 seconds
                 myHandler.sendEmptyMessageDelayed(1, 10 * 1000);
-                myHandler.sendEmptyMessage(1111);
+                myHandler.sendEmptyMessage(MessageName.LOAD_START);
             }
         });
 
@@ -245,7 +246,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
             e.printStackTrace();
         }
         try {
-            myHandler.sendEmptyMessage(1111);
+            myHandler.sendEmptyMessage(MessageName.LOAD_START);
             getData();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -280,7 +281,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
 
                         myHandler.removeMessages(1);
                         adapter.notifyDataSetChanged();
-                        myHandler.sendEmptyMessage(1112);
+                        myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                         myPullRefreshListView.onRefreshComplete();
                         flag = false;
                     }
@@ -290,7 +291,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                         if (flag) {
                             Collections.sort(list);
                             adapter.notifyDataSetChanged();
-                            myHandler.sendEmptyMessage(1112);
+                            myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                             myPullRefreshListView.onRefreshComplete();
                             flag = false;
                         }
@@ -308,7 +309,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
             // a pull-to-refresh, the refresh indicator are reset here.
             @Override
             public void onDataFailed() {
-                myHandler.sendEmptyMessage(1112);
+                myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                 if (flag) {
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
@@ -319,7 +320,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
     }
 
     /**
-     * Message codes: 1 ends a refresh that timed out, 1111 shows the loading spinner, 1112 hides
+     * Message codes: 1 ends a refresh that timed out, LOAD_START shows the loading spinner, LOAD_SUCCESS hides
      * it.
      */
     class MyHandler extends Handler {
@@ -335,12 +336,12 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
                     flag = false;
                     break;
 
-                case 1111:
+                case MessageName.LOAD_START:
                     if (video_loading_progress != null) {
                         video_loading_progress.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 1112:
+                case MessageName.LOAD_SUCCESS:
                     if (video_loading_progress != null) {
                         video_loading_progress.setVisibility(View.GONE);
                     }

@@ -31,6 +31,7 @@ import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
 import com.renvevel.aiproforremote.app.BaseApplication;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.OnDataFinishedListener;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -391,9 +392,9 @@ public class DvrLapseVideoAct extends BaseActivity implements
 						}
 
 						// Message 1 fires after 10 s as a refresh failure unless a success path
-						// removes it first. 1111 shows the loading bar and 1112 hides it.
+						// removes it first. LOAD_START shows the loading bar and LOAD_SUCCESS hides it.
 						myHandler.sendEmptyMessageDelayed(1, 1000 * 10);
-						myHandler.sendEmptyMessage(1111);
+						myHandler.sendEmptyMessage(MessageName.LOAD_START);
 					}
 				});
 
@@ -430,8 +431,8 @@ public class DvrLapseVideoAct extends BaseActivity implements
 			e.printStackTrace();
 		}
 		try {
-			// The loading bar is shown before the request. Only message 1112 hides it.
-			myHandler.sendEmptyMessage(1111);
+			// The loading bar is shown before the request. Only message LOAD_SUCCESS hides it.
+			myHandler.sendEmptyMessage(MessageName.LOAD_START);
 			getData();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -459,7 +460,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 						Logd("-----------listdata:" + list.toString());
 						myHandler.removeMessages(1);
 						adapter.notifyDataSetChanged();
-						myHandler.sendEmptyMessage(1112);
+						myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
 						myPullRefreshListView.onRefreshComplete();
 						flag = false;
 					}
@@ -471,7 +472,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 						if (flag) {
 							Collections.sort(list);
 							adapter.notifyDataSetChanged();
-							myHandler.sendEmptyMessage(1112);
+							myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
 							myPullRefreshListView.onRefreshComplete();
 							flag = false;
 						}
@@ -487,7 +488,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 
 			@Override
 			public void onDataFailed() {
-				myHandler.sendEmptyMessage(1112);
+				myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
 				if (flag) {
 					myPullRefreshListView.onRefreshComplete();
 					flag = false;
@@ -510,12 +511,12 @@ public class DvrLapseVideoAct extends BaseActivity implements
 				myPullRefreshListView.onRefreshComplete();
 				flag = false;
 				break;
-			case 1111:
+			case MessageName.LOAD_START:
 				if(video_loading_progress != null) {
 					video_loading_progress.setVisibility(View.VISIBLE);	
 				}
 				break;
-			case 1112:
+			case MessageName.LOAD_SUCCESS:
 				if(video_loading_progress != null) {
 					video_loading_progress.setVisibility(View.GONE);	
 				}

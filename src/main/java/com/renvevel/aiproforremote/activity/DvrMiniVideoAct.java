@@ -31,6 +31,7 @@ import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
 import com.renvevel.aiproforremote.app.BaseApplication;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.OnDataFinishedListener;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -91,7 +92,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
     private DownloadFileListTask task;
     private  Context mContext;
 
-    // 1: refresh timed out, 1111: reload the file list, 1112: hide the loading indicator
+    // 1: refresh timed out, LOAD_START: reload the file list, LOAD_SUCCESS: hide the loading indicator
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -104,7 +105,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                     break;
-                case 1111:
+                case MessageName.LOAD_START:
                     if(video_loading_progress !=null)
                         video_loading_progress.setVisibility(View.VISIBLE);
                     try {
@@ -124,7 +125,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                         e.printStackTrace();
                     }
                     break;
-                case 1112:
+                case MessageName.LOAD_SUCCESS:
                     if(video_loading_progress !=null)
                         video_loading_progress.setVisibility(View.GONE);
                     break;
@@ -218,7 +219,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // report a refresh failure if no data arrives within 10 seconds
                 myHandler.sendEmptyMessageDelayed(1, 10000);
-                myHandler.sendEmptyMessage(1111);
+                myHandler.sendEmptyMessage(MessageName.LOAD_START);
             }
         });
         myPullRefreshListView.setAdapter(adapter);
@@ -257,8 +258,8 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
             e.printStackTrace();
         }
         try {
-                // This is the first list load, and message 1111 also shows the loading spinner.
-                myHandler.sendEmptyMessage(1111);
+                // This is the first list load, and message LOAD_START also shows the loading spinner.
+                myHandler.sendEmptyMessage(MessageName.LOAD_START);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +297,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                         Logd("-----------listdata:" + list.toString());
                         myHandler.removeMessages(1);
                         adapter.notifyDataSetChanged();
-                        myHandler.sendEmptyMessage(1112);
+                        myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                         myPullRefreshListView.onRefreshComplete();
                         flag = false;
                     }
@@ -306,7 +307,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                         if (flag) {
                             Collections.sort(list);
                             adapter.notifyDataSetChanged();
-                            myHandler.sendEmptyMessage(1112);
+                            myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                             myPullRefreshListView.onRefreshComplete();
                             flag = false;
                         }
@@ -324,7 +325,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
 
             @Override
             public void onDataFailed() {
-                myHandler.sendEmptyMessage(1112);
+                myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                 if (flag) {
 
                     myPullRefreshListView.onRefreshComplete();
@@ -332,7 +333,7 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                 }
             }
         });
-        // A MalformedURLException from this URL propagates out of getData to the 1111 handler
+        // A MalformedURLException from this URL propagates out of getData to the LOAD_START handler
         // case, which catches it.
         task.execute(new FileBrowser(new URL("http://" + Application.DVR_IP + "/cgi-bin/Config.cgi"), 16 ));
 

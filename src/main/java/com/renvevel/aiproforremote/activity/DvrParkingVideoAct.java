@@ -31,6 +31,7 @@ import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
 import com.renvevel.aiproforremote.app.BaseApplication;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.OnDataFinishedListener;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -191,7 +192,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                 // cancelled by a complete listing or by the event broadcast; if neither arrives in
                 // time, the refresh is ended as failed.
                 myHandler.sendEmptyMessageDelayed(1, 10000);
-                myHandler.sendEmptyMessage(1111);
+                myHandler.sendEmptyMessage(MessageName.LOAD_START);
             }
 
         });
@@ -231,7 +232,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
             e1.printStackTrace();
         }
         try {
-            myHandler.sendEmptyMessage(1111);
+            myHandler.sendEmptyMessage(MessageName.LOAD_START);
             getData();
 
         } catch (MalformedURLException e) {
@@ -265,7 +266,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                         // failure toast.
                         myHandler.removeMessages(1);
                         adapter.notifyDataSetChanged();
-                        myHandler.sendEmptyMessage(1112);
+                        myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                         myPullRefreshListView.onRefreshComplete();
                         flag = false;
                     }
@@ -277,7 +278,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                         if (flag) {
                             Collections.sort(list);
                             adapter.notifyDataSetChanged();
-                            myHandler.sendEmptyMessage(1112);
+                            myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                             myPullRefreshListView.onRefreshComplete();
                             flag = false;
                         }
@@ -295,7 +296,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
             public void onDataFailed() {
                 // The spinner is hidden on every failure; only a user pull refresh (flag set) is
                 // ended here.
-                myHandler.sendEmptyMessage(1112);
+                myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                 if (flag) {
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
@@ -800,7 +801,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
     }
 
     /**
-     * Message codes: 1 is the refresh timeout, 1111 shows the loading spinner and 1112 hides it.
+     * Message codes: 1 is the refresh timeout, LOAD_START shows the loading spinner and LOAD_SUCCESS hides it.
      * The handler is created on the UI thread in initWidget, so these run on the UI thread.
      */
     class MyHandler extends Handler {
@@ -815,13 +816,13 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                     break;
-                case 1111:
+                case MessageName.LOAD_START:
                     if (video_loading_progress != null) {
                         video_loading_progress.setVisibility(View.VISIBLE);
                     }
 
                     break;
-                case 1112:
+                case MessageName.LOAD_SUCCESS:
                     if (video_loading_progress != null) {
                         video_loading_progress.setVisibility(View.GONE);
                     }

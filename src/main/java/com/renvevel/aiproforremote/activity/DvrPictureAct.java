@@ -30,6 +30,7 @@ import com.renvevel.aiproforremote.ambajson.AmbaJsonCommand;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
 import com.renvevel.aiproforremote.app.BaseApplication;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.OnDataFinishedListener;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
@@ -186,7 +187,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                 // Refresh timeout: after 10 * 1000 ms = 10 s, message 1 shows a failure toast and
                 // ends the refresh, unless a success path removes it first.
                 myHandler.sendEmptyMessageDelayed(1, 10 * 1000);
-                myHandler.sendEmptyMessage(1111);
+                myHandler.sendEmptyMessage(MessageName.LOAD_START);
             }
         });
         myPullRefreshListView.setAdapter(adapter);
@@ -219,7 +220,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
             e.printStackTrace();
         }
         try {
-            myHandler.sendEmptyMessage(1111);
+            myHandler.sendEmptyMessage(MessageName.LOAD_START);
             getData();
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
@@ -266,7 +267,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                         // toast is not shown after a successful load.
                         myHandler.removeMessages(1);
                         adapter.notifyDataSetChanged();
-                        myHandler.sendEmptyMessage(1112);
+                        myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                         myPullRefreshListView.onRefreshComplete();
                         flag = false;
                     }
@@ -279,7 +280,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                         {
                             Collections.sort(list);
                             adapter.notifyDataSetChanged();
-                            myHandler.sendEmptyMessage(1112);
+                            myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                             myPullRefreshListView.onRefreshComplete();
                             flag = false;
                         }
@@ -296,7 +297,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
             @Override
             public void onDataFailed() {
                 // A failed first stage never starts the second stage.
-                myHandler.sendEmptyMessage(1112);
+                myHandler.sendEmptyMessage(MessageName.LOAD_SUCCESS);
                 if (flag)
                 {
                     myPullRefreshListView.onRefreshComplete();
@@ -730,7 +731,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
 
 
     /**
-     * Message codes: 1 is the refresh timeout, 1111 shows the loading spinner, and 1112 hides it.
+     * Message codes: 1 is the refresh timeout, LOAD_START shows the loading spinner, and LOAD_SUCCESS hides it.
      */
     class MyHandler extends Handler {
         @Override
@@ -742,11 +743,11 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                     myPullRefreshListView.onRefreshComplete();
                     flag = false;
                     break;
-                case 1111:
+                case MessageName.LOAD_START:
                     if (null != video_loading_progress)
                         video_loading_progress.setVisibility(View.VISIBLE);
                     break;
-                case 1112:
+                case MessageName.LOAD_SUCCESS:
                     if (null != video_loading_progress)
                         video_loading_progress.setVisibility(View.GONE);
                     break;
