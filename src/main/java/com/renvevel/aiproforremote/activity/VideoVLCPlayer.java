@@ -488,7 +488,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 1002: // new layout: the video is ready, read its length
+			case VideoViewer.MSG_VIDEOVIEWER_NEWLAYOUT: // new layout: the video is ready, read its length
 				pb.setVisibility(View.GONE);
 				Log.d("tan", "VideoVLCPlayer MSG_VIDEOVIEWER_NEWLAYOUT");
 				// totalTime must be set before setMax, because onProgressChanged ignores every
@@ -497,13 +497,13 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 				sb_time.setMax((int) totalTime);
 				tv_time_total.setText(TimeUtil.getMediaTime((int) totalTime));
 				break;
-			case 1006: // playback position changed
-				// For code 1006, msg.obj must be an Integer position in the same unit as
+			case VideoViewer.MSG_VIDEOVIEWER_TIME: // playback position changed
+				// For MSG_VIDEOVIEWER_TIME, msg.obj must be an Integer position in the same unit as
 				// totalTime; any other type throws a ClassCastException here.
 				sb_time.setProgress((Integer) msg.obj);
 				tv_time_current.setText(TimeUtil.getMediaTime((Integer) msg.obj));
 				break;
-			case 1005: // playback finished
+			case VideoViewer.MSG_VIDEOVIEWER_END: // playback finished
 				finishStatus();
 				break;
 			}

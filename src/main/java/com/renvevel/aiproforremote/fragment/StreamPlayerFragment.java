@@ -125,18 +125,18 @@ public class StreamPlayerFragment extends MainFragment implements
 	public Handler mCameraStatusHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Status codes come in arg1, not what. 1001 and 1002 clear the tip, 1003 to 1005 show
-			// the connect prompt, and other codes are ignored.
+			// Status codes come in arg1, not what. PLAYING and NEWLAYOUT clear the tip, ERROR,
+			// STOPPED and END show the connect prompt, and other codes are ignored.
 			switch (msg.arg1) {
-			case 1001:
+			case VideoViewer.MSG_VIDEOVIEWER_PLAYING:
 				setConnectTip("");
 				break;
-			case 1002:
+			case VideoViewer.MSG_VIDEOVIEWER_NEWLAYOUT:
 				setConnectTip("");
 				break;
-			case 1003:
-			case 1004:
-			case 1005:
+			case VideoViewer.MSG_VIDEOVIEWER_ERROR:
+			case VideoViewer.MSG_VIDEOVIEWER_STOPPED:
+			case VideoViewer.MSG_VIDEOVIEWER_END:
 				setConnectTip(Application.getAppString(R.string.tip_camera_connect));
 				break;
 			default:
