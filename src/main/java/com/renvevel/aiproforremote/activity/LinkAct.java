@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.app.BaseActivity;
+import com.renvevel.aiproforremote.app.MessageName;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.data.DeviceLinkState;
 import com.renvevel.aiproforremote.factory.IntentFilterFactory;
@@ -554,14 +555,15 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
     }
 
     /**
-     * The message codes come from DeviceWifiManager. Case 4 maps the current Wi-Fi state to a tip,
-     * case 6 rebuilds the list, and case 5 reports linking to the device.
+     * The message codes come from DeviceWifiManager. WIFI_STATE_CHANGE maps the current Wi-Fi state
+     * to a tip, WIFI_LIST_CHANGE rebuilds the list, and WIFI_LINK_STATE_CHANGE reports linking to
+     * the device.
      */
     public class UpdateWifiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case MessageName.WIFI_STATE_CHANGE:
                     switch (DeviceWifiManager.getInstance().getWifiStateValue()) {
                         case WifiManager.WIFI_STATE_DISABLING:
                             showAutoHideTip(R.string.tip_wifi_closing);
@@ -573,8 +575,8 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
                             showAutoHideTip(R.string.tip_wifi_opening);
                             break;
                         case WifiManager.WIFI_STATE_ENABLED:
-                            // Once Wi-Fi is enabled, list-change notifications are turned on. Case
-                            // 6 turns them off and rebuilds the list once.
+                            // Once Wi-Fi is enabled, list-change notifications are turned on.
+                            // WIFI_LIST_CHANGE turns them off and rebuilds the list once.
                             DeviceWifiManager.getInstance().setNotifacationWifiListChange(true);
                             break;
                         case WifiManager.WIFI_STATE_UNKNOWN:
@@ -584,11 +586,11 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
                             break;
                     }
                     break;
-                case 6:
+                case MessageName.WIFI_LIST_CHANGE:
                     DeviceWifiManager.getInstance().setNotifacationWifiListChange(false);
                     updateWifiList();
                     break;
-                case 5:
+                case MessageName.WIFI_LINK_STATE_CHANGE:
                     showAutoHideTip(R.string.tip_wifi_linked_link_device);
                     break;
                 default:
