@@ -43,6 +43,7 @@ import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
 import com.renvevel.aiproforremote.transferobject.RecordFileTransferObject;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 import org.apache.http.Header;
 import org.junit.After;
@@ -362,7 +363,7 @@ public class AccountJobsTest {
         main = host.startMain();
         // A few seconds on the live view, whose queries run after 200 and 800 ms, before asking for the Mine page.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        main.get().mainFragmentManager.addFragment(6);
+        main.get().mainFragmentManager.addFragment(MainFragmentFactory.MINE_FRAGEMENT);
         AppHost.idle();
         return (MineFragmentCloud) main.get().mainFragmentManager.mCurrentFragment;
     }

@@ -38,6 +38,7 @@ import com.renvevel.aiproforremote.app.Application;
 import com.renvevel.aiproforremote.manager.FileSystemManager;
 import com.renvevel.aiproforremote.manager.MediaLibrary;
 import com.renvevel.aiproforremote.widget.VideoViewer;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 import de.greenrobot.daoexample.CollectDao;
 import de.greenrobot.daoexample.DaoMaster;
@@ -288,7 +289,7 @@ public class AlbumJobsTest {
     /** The favourites screen, from the Mine page's button (the Mine page is MainAct's fragment 6). */
     private Collect openFavourites() throws Exception {
         MainAct main = startOnTab(R.id.fragment_item_file);
-        main.mainFragmentManager.addFragment(6);
+        main.mainFragmentManager.addFragment(MainFragmentFactory.MINE_FRAGEMENT);
         AppHost.idle();
         main.findViewById(R.id.bt_collect).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

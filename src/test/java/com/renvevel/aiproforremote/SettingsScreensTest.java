@@ -27,6 +27,7 @@ import com.renvevel.aiproforremote.activity.MineCamera;
 import com.renvevel.aiproforremote.activity.SDStatus;
 import com.renvevel.aiproforremote.ait.R;
 import com.renvevel.aiproforremote.app.Application;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -208,7 +209,7 @@ public class SettingsScreensTest {
         host.joinCameraWifi();
         MainAct main = host.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        main.mainFragmentManager.addFragment(6);
+        main.mainFragmentManager.addFragment(MainFragmentFactory.MINE_FRAGEMENT);
         AppHost.idle();
         MineCamera settings = open(main, R.id.bt_camera, MineCamera.class);
         Spinner video = settings.findViewById(R.id.cameraSettingsVideoResolutionSpinner);

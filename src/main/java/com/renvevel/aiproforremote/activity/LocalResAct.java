@@ -23,6 +23,7 @@ import com.renvevel.aiproforremote.widget.CustomDialog;
 import com.renvevel.aiproforremote.widget.FileListView;
 import com.renvevel.aiproforremote.widget.MediaDisplayAdapter;
 import com.renvevel.aiproforremote.widget.TopFunctionBar;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 /**
  * Shows local pictures or videos, chosen by the "type" intent extra: 1, or no extra, means
@@ -106,11 +107,11 @@ public class LocalResAct extends BaseActivity implements TopFunctionBarInterface
 		switch(getIntent().getIntExtra("type", 1)){
 		// 照片
 		case 1:
-			mainFragmentManager.addFragment(5);
+			mainFragmentManager.addFragment(MainFragmentFactory.PIC_FRAGEMENT);
 			break;
 		// 视频
 		case 2:
-			mainFragmentManager.addFragment(4);
+			mainFragmentManager.addFragment(MainFragmentFactory.RES_Video_Fragment);
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import com.renvevel.aiproforremote.appinterface.MainFragmentManagerInterface;
 import com.renvevel.aiproforremote.appinterface.TopFunctionBarInterface;
 import com.renvevel.aiproforremote.manager.MainFragmentManager;
 import com.renvevel.aiproforremote.widget.TopFunctionBar;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 /**
  * Hosts a single login fragment. Only the back button acts, and the other top bar callbacks do
@@ -45,7 +46,7 @@ public class LoginAct extends BaseActivity implements TopFunctionBarInterface,
 		topFunctionBar.setResponse(this);
 		// The manager needs the fragment manager and container before a fragment can be added.
 		mainFragmentManager.SetFragmentManager(this.getSupportFragmentManager(), R.id.act_login_fragment_container);
-		mainFragmentManager.addFragment(9);
+		mainFragmentManager.addFragment(MainFragmentFactory.LOGIN_FRAGEMENT);
 	}
 	
 	/**

@@ -51,6 +51,7 @@ import com.renvevel.aiproforremote.util.StringUtil;
 import com.renvevel.aiproforremote.widget.BottomNavigationBar;
 import com.renvevel.aiproforremote.widget.CustomDialog;
 import com.renvevel.aiproforremote.wifi.WifiApAdmin;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.BufferedReader;
@@ -384,7 +385,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
         mainFragmentManager.SetFragmentManager(getSupportFragmentManager(),R.id.act_main_fragment_container);
 
         // Fragment 1 is shown first, matching the remote button selected in initOther.
-        mainFragmentManager.addFragment(1);
+        mainFragmentManager.addFragment(MainFragmentFactory.REMOTE_FRAGEMENT);
     }
 
     @Override
@@ -561,7 +562,7 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                             }
                     );
                     if(isAllGranted){
-                        mainFragmentManager.addFragment(0);
+                        mainFragmentManager.addFragment(MainFragmentFactory.FILE_FRAGEMENT);
                     }else {
                         Application.showToast(R.string.permission_prompt);
                         getAppDetailSettingIntent(this);
@@ -572,15 +573,15 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                 break;
             case R.id.fragment_item_remote:
                 Logd("++++++ LHP 摄像机 ++++++");
-                mainFragmentManager.addFragment(1);
+                mainFragmentManager.addFragment(MainFragmentFactory.REMOTE_FRAGEMENT);
                 break;
             case R.id.fragment_item_setting:
                 Logd("++++++ LHP 设置 ++++++");
-                mainFragmentManager.addFragment(2);
+                mainFragmentManager.addFragment(MainFragmentFactory.SETTING_FRAGEMENT);
                 break;
             case R.id.fragment_item_brower:
                 Logd("++++++ LHP 20702新增功能页 ++++++");
-                mainFragmentManager.addFragment(15);
+                mainFragmentManager.addFragment(MainFragmentFactory.PRO_FILE_FRAGMENT);
                 break;
             default:
                 break;

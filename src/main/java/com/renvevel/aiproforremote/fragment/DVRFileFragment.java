@@ -28,6 +28,7 @@ import com.renvevel.aiproforremote.function.GetRecordStatus;
 import com.renvevel.aiproforremote.function.ThumbUtils;
 import com.renvevel.aiproforremote.function.ThumbnailCache;
 import com.renvevel.aiproforremote.widget.LockDialog;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 import java.net.URL;
 
@@ -62,13 +63,13 @@ public class DVRFileFragment extends MainFragment{
 		bt_dvr.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				((MainAct) getActivity()).mainFragmentManager.addFragment(11);
+				((MainAct) getActivity()).mainFragmentManager.addFragment(MainFragmentFactory.DVR_FRAGMENT);
 			}
 		});
 		bt_local.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				((MainAct) getActivity()).mainFragmentManager.addFragment(0);
+				((MainAct) getActivity()).mainFragmentManager.addFragment(MainFragmentFactory.FILE_FRAGEMENT);
 			}
 		});
 

@@ -18,6 +18,7 @@ import com.renvevel.aiproforremote.appinterface.MainFragmentManagerInterface;
 import com.renvevel.aiproforremote.function.FileUtils;
 import com.renvevel.aiproforremote.manager.MainFragmentManager;
 import com.renvevel.aiproforremote.util.thumbnail.Thumbnail;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
             @Override
             public void onClick(View arg0) {
                 Logd("++++++ JDX DVR ++++++");
-                ((MainAct)(getActivity())).mainFragmentManager.addFragment(11);
+                ((MainAct)(getActivity())).mainFragmentManager.addFragment(MainFragmentFactory.DVR_FRAGMENT);
             }
         });
         bt_local.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,7 @@ public class FileResFragment extends MainFragment implements MainFragmentManager
             @Override
             public void onClick(View arg0) {
                 Logd("++++++ JDX 本地 ++++++");
-                ((MainAct)(getActivity())).mainFragmentManager.addFragment(0);
+                ((MainAct)(getActivity())).mainFragmentManager.addFragment(MainFragmentFactory.FILE_FRAGEMENT);
             }
         });
 

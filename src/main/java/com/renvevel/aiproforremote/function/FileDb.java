@@ -18,6 +18,7 @@ import com.renvevel.aiproforremote.app.BaseApplication;
 import com.renvevel.aiproforremote.data.DeviceAllInfo;
 import com.renvevel.aiproforremote.manager.RemoteManager;
 import com.renvevel.aiproforremote.manager.UserInfoRecord;
+import com.renvevel.aiproforremote.factory.MainFragmentFactory;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -155,7 +156,7 @@ public class FileDb {
 					Log.d("yzy","((MainAct)mcontext).mainFragmentManager.mCurrentFragmentId:"+((MainAct)mcontext).mainFragmentManager.mCurrentFragmentId+",MainFragmentFactory.DVR_FRAGMENT:11");
 					// 11 is the DVR fragment id, per the log text above. mcontext must be a
 					// MainAct here.
-					if(((MainAct)mcontext).mainFragmentManager.mCurrentFragmentId == 11){
+					if(((MainAct)mcontext).mainFragmentManager.mCurrentFragmentId == MainFragmentFactory.DVR_FRAGMENT){
 						return;
 					}
 					
