@@ -194,7 +194,7 @@ public class DeviceAllInfo {
 			strFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(3,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.THUMB_TRANSFEROBJECT,
 				strFileName, strDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
@@ -220,7 +220,7 @@ public class DeviceAllInfo {
 			strFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(6,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.VIDEO_THUMB_TRANSFEROBJECT,
 				strFileName, strDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
@@ -237,7 +237,7 @@ public class DeviceAllInfo {
 			strFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(7,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.Emergency_VIDEO_THUMB_TRANSFEROBJECT,
 				strFileName, strDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
@@ -273,7 +273,7 @@ public class DeviceAllInfo {
 			recordFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(5, recordFileName, recordFileDirectory);
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.GPS_OBJCET, recordFileName, recordFileDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
 	}
@@ -294,7 +294,7 @@ public class DeviceAllInfo {
 			recordFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(4,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.VIDEO_TRANSFEROBJECT,
 				recordFileName, recordFileDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
@@ -316,7 +316,7 @@ public class DeviceAllInfo {
 			recordFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(9,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.Emergency_VIDEO_TRANSFEROBJECT,
 				recordFileName, recordFileDirectory);
 		TransferFileManager.getInstance().addAndStartTranfserObject(
 				transferObject);
@@ -353,7 +353,7 @@ public class DeviceAllInfo {
 			recordFileName = strPathIndevice.substring(strPathIndevice
 					.lastIndexOf(DIRECTORY_SYMBOL) + 1);
 		}
-		TransferObject transferObject = TransferObjectFactory.produce(1,
+		TransferObject transferObject = TransferObjectFactory.produce(TransferObjectFactory.RECORDFILE_TRANSFEROBJECT,
 				recordFileName, recordFileDirectory);
 		// The size is logged before the new object is added.
 		Logd("----------pathTransform2----TransferObjectList.size:" + TransferFileManager.getInstance().mTransferObjectList.size());
