@@ -163,7 +163,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
         topFunctionBar.SetTitle(Application.getAppString(R.string.album_photo));
         lDialog = new LockDialog(this);
         showCollect = getIntent().getIntExtra("showCollect", 0);
-        adapter = new DvrPictureAdapter(this, list, 0, showCollect, allowCollect, lDialog);
+        adapter = new DvrPictureAdapter(this, list, PICTURE_INDEX, showCollect, allowCollect, lDialog);
         // Created on the main thread, so its messages run there and may touch views.
         myHandler = new MyHandler();
         ManagerHandler.getManagerHandler().addHanlder(myHandler);
@@ -607,7 +607,7 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
                 Application.showToast(Application.getAppString(R.string.tip_chose_file));
                 return;
             }
-            IsSureDel(adapter.SelectItem, AmbaJsonCommand.DEAFAULT_DIRECTORY, 0);
+            IsSureDel(adapter.SelectItem, AmbaJsonCommand.DEAFAULT_DIRECTORY, PICTURE_INDEX);
         } else {
             Application.showToast(Application.getAppString(R.string.tip_chose_file));
         }

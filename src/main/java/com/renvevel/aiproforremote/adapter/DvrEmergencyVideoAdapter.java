@@ -207,7 +207,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 
 				try {
 
-					if(msg.what == 1){
+					if(msg.what == VIDEO_INDEX){
 						// Maps adapter position arg1 to a child index relative to the first
 						// visible row, with one extra child ahead of it, e.g. arg1 = 5 with first
 						// visible 3 gives child 3. A null child means the row is off screen, and
@@ -215,7 +215,7 @@ public class DvrEmergencyVideoAdapter extends ArrayAdapter<FileNode> {
 						view = mListview.getChildAt(msg.arg1
 								+ 1 - mListview.getFirstVisiblePosition());
 
-					}else if(msg.what == 2){
+					}else if(msg.what == EMERGENCY_INDEX){
 						view = mListview.getChildAt(msg.arg1
 								+ 1 - mListview.getFirstVisiblePosition());						
 

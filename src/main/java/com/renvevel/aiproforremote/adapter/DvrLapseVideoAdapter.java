@@ -232,16 +232,16 @@ public class DvrLapseVideoAdapter extends ArrayAdapter<FileNode> {
 					// arg1 carries the adapter position. The child index is one more than its
 					// offset from the first visible position, e.g. arg1 = 7 with position 5 first
 					// visible gives child 3. Rows scrolled off screen yield null and are skipped.
-					if (msg.what == 1) {
+					if (msg.what == VIDEO_INDEX) {
 						view = mListview.getChildAt(1 + msg.arg1
 								- mListview.getFirstVisiblePosition());
-					} else if (msg.what == 2) {
+					} else if (msg.what == EMERGENCY_INDEX) {
 						view = mListview.getChildAt(1 + msg.arg1
 								- mListview.getFirstVisiblePosition());
-					} else if (msg.what == 3) {
+					} else if (msg.what == PARKING_INDEX) {
 						view = mListview.getChildAt(1 + msg.arg1
 								- mListview.getFirstVisiblePosition());
-					} else if(msg.what == 4){
+					} else if(msg.what == LAPSE_INDEX){
 						view = mListview.getChildAt(1 + msg.arg1
 								- mListview.getFirstVisiblePosition());
 					}

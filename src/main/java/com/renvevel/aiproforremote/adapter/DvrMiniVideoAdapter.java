@@ -202,9 +202,9 @@ public class DvrMiniVideoAdapter extends ArrayAdapter<FileNode> {
 						loadingVideoThumb = false;
 					}
 					View child = null;
-					if(msg.what ==1)
+					if(msg.what == VIDEO_INDEX)
 						child = Listview.getChildAt(msg.arg1+1 - Listview.getFirstVisiblePosition());
-					else if(msg.what==2)
+					else if(msg.what == EMERGENCY_INDEX)
 						child = Listview.getChildAt(msg.arg1+1 - Listview.getFirstVisiblePosition());
 					// If the row has scrolled off screen there is nothing to update, but the
 					// counters above have already advanced.
