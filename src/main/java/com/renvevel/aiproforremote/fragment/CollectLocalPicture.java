@@ -98,7 +98,7 @@ public class CollectLocalPicture extends Fragment {
   			  super.handleMessage(msg);
   			  switch (msg.what) {
   				case 1:
-  				           Toast.makeText(Application.getInstance(), "刷新失败", 0).show();
+  				           Toast.makeText(Application.getInstance(), "刷新失败", Toast.LENGTH_SHORT).show();
   				           myPullRefreshListView.onRefreshComplete();
   				           flag=false;
   					break;

@@ -304,7 +304,7 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		// 16:9 video area across the full screen width
-		RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(dm.widthPixels, dm.widthPixels / 16 * 9  );
+		RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(dm.widthPixels, dm.widthPixels / WIDTH * HEIGHT  );
 		// The height is divided before it is multiplied, so integer truncation happens first: a
 		// 1080-pixel width gives 1080 / 16 = 67, then 67 * 9 = 603 rather than 607.
 		rl_video.setLayoutParams(layoutParams);
