@@ -91,15 +91,15 @@ public class ChangePwd extends BaseActivity implements TopFunctionBarInterface {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Logd("onSuccess:" + responseString);
-				NormalReturn klake = (NormalReturn) GsonDeal.jsonObjectFromString(
+				NormalReturn normalReturn = (NormalReturn) GsonDeal.jsonObjectFromString(
 						responseString, NormalReturn.class);
 				// The stored password is replaced only after the server confirms, so a rejected
 				// change leaves the saved value as it was.
-				if (klake.isSuccess()) {
+				if (normalReturn.isSuccess()) {
 					SharedPreferenceManager.getInstance().setUserPassword(et_newPwd1.getText().toString());
 					Application.showToast("修改成功！");
 				} else {
-					Application.showToast(klake.getErrorMessage());
+					Application.showToast(normalReturn.getErrorMessage());
 				}
 			}
 

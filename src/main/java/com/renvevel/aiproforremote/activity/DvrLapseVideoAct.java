@@ -779,12 +779,12 @@ public class DvrLapseVideoAct extends BaseActivity implements
 	 * row rebind to show or hide its checkbox.
 	 */
 	public void chooseItem() {
-		int isNo = relativeLayout.getVisibility();
-		if (isNo == View.GONE) {
+		int visibility = relativeLayout.getVisibility();
+		if (visibility == View.GONE) {
 			relativeLayout.setVisibility(View.VISIBLE);
 			topFunctionBar.setBtnTextString(Application.getAppString(R.string.cancel2));
 			topFunctionBar.getChooseAll().setVisibility(View.VISIBLE);
-		} else if (isNo == View.VISIBLE) {
+		} else if (visibility == View.VISIBLE) {
 			relativeLayout.setVisibility(View.GONE);
 			topFunctionBar.setBtnTextString(Application.getAppString(R.string.chose));
 			topFunctionBar.getChooseAll().setVisibility(View.GONE);

@@ -401,8 +401,8 @@ public class FindPwd extends BaseActivity implements TopFunctionBarInterface{
             
             if (bundle != null) {
                 // "pdus" holds one raw PDU per message part. Each part is checked on its own.
-                Object[] myOBJpdus = (Object[]) bundle.get("pdus");       
-                for (Object obj : myOBJpdus) {
+                Object[] smsObj = (Object[]) bundle.get("pdus");       
+                for (Object obj : smsObj) {
                     SmsMessage message = SmsMessage.createFromPdu((byte[]) obj);
                     Date date = new Date(message.getTimestampMillis());
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

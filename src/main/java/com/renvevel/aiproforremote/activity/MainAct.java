@@ -606,10 +606,10 @@ public class MainAct extends BaseActivity implements TopFunctionBarInterface, Bo
                     String filename = filecontext_array[i];
                     if(filename.equals(""))
                         continue;
-                    Map<String, Object> subence = new HashMap<String, Object>();
+                    Map<String, Object> gpsItem = new HashMap<String, Object>();
                     filename = filename.replace("\r","");
-                    subence.put("fileName", filename);
-                    FileList.getInstance().addGpsListItem(subence);
+                    gpsItem.put("fileName", filename);
+                    FileList.getInstance().addGpsListItem(gpsItem);
 
                 }
             }

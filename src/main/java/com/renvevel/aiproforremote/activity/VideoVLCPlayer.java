@@ -180,7 +180,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 		}
 		// Drops queued status messages so that none of them touch views after the activity is
 		// destroyed.
-		mCameraStatusHandler1.removeCallbacksAndMessages(null);
+		mCameraStatusHandler.removeCallbacksAndMessages(null);
 		Application.getInstance().unregisterReceiver(RecordStatusReceiver);
 		super.onDestroy();
 	}
@@ -398,7 +398,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 		sb_time.setOnSeekBarChangeListener(onTimeSeekBarChangeListener);
 		iv_alpha = (ImageView) findViewById(R.id.iv_alpha);
 		mSurface = (VideoViewer) findViewById(R.id.player_surface2);
-		mSurface.setHandler(mCameraStatusHandler1);
+		mSurface.setHandler(mCameraStatusHandler);
 		mSurfaceFrame = (FrameLayout) findViewById(R.id.player_surface_frame2);
 		if (isLive) {
 			mSurface.setAr(16.0 / 9.0);
@@ -484,7 +484,7 @@ public abstract class VideoVLCPlayer extends BaseActivity implements BaseVideoPl
 	 * Dispatches on msg.arg1, not msg.what. VideoViewer receives this handler in findWidget and
 	 * reports its states under these codes.
 	 */
-	public Handler mCameraStatusHandler1 = new Handler() {
+	public Handler mCameraStatusHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {

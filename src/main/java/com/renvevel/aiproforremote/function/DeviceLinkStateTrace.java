@@ -49,17 +49,17 @@ public class DeviceLinkStateTrace {
 	 * Only two transitions act. While linking, false ends the attempt and broadcasts the failure.
 	 * While idle, true broadcasts a request to start linking. Other combinations change nothing.
 	 */
-	public void setLinkState(boolean bLln) {
-		Logd("150328 -- setLinkState -- linkState = "+bLln);
+	public void setLinkState(boolean linkState) {
+		Logd("150328 -- setLinkState -- linkState = "+linkState);
 		if(bLinkState){
-			if(!bLln){
-				bLinkState=bLln;
-				bLinkDeviceState=bLln;
+			if(!linkState){
+				bLinkState=linkState;
+				bLinkDeviceState=linkState;
 				UtilAssist.Util_SendBroadCast("aiproforremote_link_device_failue");
 			}
 		}
 		else{
-			if(bLln){
+			if(linkState){
 				UtilAssist.Util_SendBroadCast("start_link_device");
 			}
 		}
