@@ -817,9 +817,9 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
         if (adapter.selectAllBoolean) {
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
-                FileNode map = (FileNode) adapter.getItem(i);
-                if (!adapter.SelectItem.contains(map)) {
-                    adapter.SelectItem.add(map);
+                FileNode fileNode = adapter.getItem(i);
+                if (!adapter.SelectItem.contains(fileNode)) {
+                    adapter.SelectItem.add(fileNode);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -866,9 +866,9 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
         if (adapter.selectAllBoolean) {
             int j = adapter.getCount();
             for (int i = 0; i < j; i++) {
-                FileNode stringObjectMap = adapter.getItem(i);
-                if (!adapter.SelectItem.contains(stringObjectMap)) {
-                    adapter.SelectItem.add(stringObjectMap);
+                FileNode fileNode = adapter.getItem(i);
+                if (!adapter.SelectItem.contains(fileNode)) {
+                    adapter.SelectItem.add(fileNode);
                 }
             }
             adapter.notifyDataSetChanged();

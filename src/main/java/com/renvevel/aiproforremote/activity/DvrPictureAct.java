@@ -716,10 +716,10 @@ public class DvrPictureAct extends BaseActivity implements TopFunctionBarInterfa
         adapter.selectAllBoolean ^= true;
         if (adapter.selectAllBoolean) {
             for (int i = 0, count = adapter.getCount(); i < count; i++) {
-                FileNode map = adapter.getItem(i);
+                FileNode fileNode = adapter.getItem(i);
                 // This check keeps an item from being added twice when some were already checked.
-                if (!adapter.SelectItem.contains(map)) {
-                    adapter.SelectItem.add(map);
+                if (!adapter.SelectItem.contains(fileNode)) {
+                    adapter.SelectItem.add(fileNode);
                 }
             }
             adapter.notifyDataSetChanged();
