@@ -273,7 +273,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 		if(collectAdapter.selectAllBoolean){
 			int count = collectAdapter.getCount();
 			for (int i = 0; i < count; i++) {
-				Map<String,Object> map = (Map<String,Object>)collectAdapter.getItem(i);
+				Map<String,Object> map = collectAdapter.getItem(i);
 				if (!collectAdapter.SelectItem.contains(map.get("fileName").toString())) {
 		            collectAdapter.SelectItem.add(map.get("fileName").toString());
 		        }
@@ -340,7 +340,7 @@ public class Collect extends FragmentActivity implements View.OnClickListener {
 						view = previewPicture.myPullRefreshListView;
 						break;
 					}
-					ListView listView = (ListView) view.getRefreshableView();
+					ListView listView = view.getRefreshableView();
 					int visibleIndex = listView.getFirstVisiblePosition();
 					for(String fileName : fileNames){
 						BaseApplication.Logd("devtag", "--------delete fileName:"+fileName);

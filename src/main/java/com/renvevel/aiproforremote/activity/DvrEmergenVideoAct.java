@@ -162,7 +162,7 @@ public class DvrEmergenVideoAct extends BaseActivity implements TopFunctionBarIn
         delete = (ImageView) findViewById(R.id.ic_delete);
         choose = (ImageView) findViewById(R.id.ic_choose);
 
-        divide = (View) findViewById(R.id.divider_vertical);
+        divide = findViewById(R.id.divider_vertical);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class DvrLapseVideoAct extends BaseActivity implements
 		download = (ImageView) findViewById(R.id.ic_download);
 		delete = (ImageView) findViewById(R.id.ic_delete);
 		choose = (ImageView) findViewById(R.id.ic_choose);
-		divide = (View) findViewById(R.id.divider_vertical);
+		divide = findViewById(R.id.divider_vertical);
 	}
 
 	@Override

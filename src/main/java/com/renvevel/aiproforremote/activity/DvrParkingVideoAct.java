@@ -149,7 +149,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
         download = (ImageView) findViewById(R.id.ic_download);
         delete = (ImageView) findViewById(R.id.ic_delete);
         choose = (ImageView) findViewById(R.id.ic_choose);
-        divide = (View) findViewById(R.id.divider_vertical);
+        divide = findViewById(R.id.divider_vertical);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class DvrParkingVideoAct extends BaseActivity implements TopFunctionBarIn
         if (adapter.selectAllBoolean == true) {
             int i = 0;
             for (int count = adapter.getCount(); i < count; i++) {
-                FileNode fileNode = (FileNode) adapter.getItem(i);
+                FileNode fileNode = adapter.getItem(i);
                 if (!adapter.SelectItem.contains(fileNode)) {
                     adapter.SelectItem.add(fileNode);
                 }

@@ -397,7 +397,7 @@ public class LinkAct extends BaseActivity implements TopFunctionBarInterface {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final WifiStateInfo info = (WifiStateInfo) getItem(position);
+            final WifiStateInfo info = getItem(position);
             ViewHolder viewHolder = null;
             OnClick onClick;
             // A view is inflated with its holder only once. Recycled views reuse both through

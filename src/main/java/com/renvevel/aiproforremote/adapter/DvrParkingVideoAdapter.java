@@ -185,11 +185,11 @@ public class DvrParkingVideoAdapter extends ArrayAdapter<FileNode> {
 		        			 // The child index is the data position plus one, minus the first
 		        			 // visible position. With arg1=5 and first visible 3, that is child 3.
 		        			 // A row scrolled off screen gives null and is skipped.
-		        			 view = (View)mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
+		        			 view = mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
 		        		} else if (msg.what == EMERGENCY_INDEX) {
-		        			view = (View)mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
+		        			view = mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
 		        		} else if (msg.what == PARKING_INDEX) {
-		        			view = (View)mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
+		        			view = mListview.getChildAt(msg.arg1 + 1 - mListview.getFirstVisiblePosition());
 		        		}
 		        		// A PICTURE_INDEX or unknown what leaves view null. The handler then
 		        		// returns without touching a row and without calling super.

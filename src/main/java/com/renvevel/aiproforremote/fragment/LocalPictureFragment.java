@@ -185,11 +185,11 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
                 // with one toast per skipped file, so fileNames can end up smaller than the
                 // selection.
                 for (int i : delelteList) {
-                    if (fileListView.mPictureAdapter.brokenPicList.contains(((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(i)).getLocation())) {
+                    if (fileListView.mPictureAdapter.brokenPicList.contains(MediaLibrary.getInstance().getPictureItems().get(i).getLocation())) {
                         Application.showToast("破损文件已忽略");
                         continue;
                     }
-                    fileNames.add(((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(i)).getLocation());
+                    fileNames.add(MediaLibrary.getInstance().getPictureItems().get(i).getLocation());
                 }
                 // If no usable picture is left, or more than 9 remain, a toast is shown and
                 // nothing is shared.
@@ -210,12 +210,12 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
                 // Upload uses the same broken-file filter as share but has no upper limit on the
                 // count.
                 for (int i : delelteList) {
-                    if (fileListView.mPictureAdapter.brokenPicList.contains(((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(i)).getLocation())) {
+                    if (fileListView.mPictureAdapter.brokenPicList.contains(MediaLibrary.getInstance().getPictureItems().get(i).getLocation())) {
                         Application.showToast("破损文件已忽略");
 
                         continue;
                     }
-                    fileNames.add(((AiproMedia) MediaLibrary.getInstance().getPictureItems().get(i)).getLocation());
+                    fileNames.add(MediaLibrary.getInstance().getPictureItems().get(i).getLocation());
                 }
                 if (fileNames.size() < 1) {
                     Application.showToast("请选择文件！");
@@ -227,7 +227,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
             case FUNCTION_INFO:
                 // Info and single-share ignore the selected indices. They always use the first
                 // entry of fileListView.getMediaList().
-                AiproMedia media = (AiproMedia)fileListView.getMediaList().get(0);
+                AiproMedia media = fileListView.getMediaList().get(0);
                 String [] strFileInfo = new String[2];
                 strFileInfo[0] = Application.getAppString(R.string.media_filepath) + media.getLocation();
                 strFileInfo[1] = Application.getAppString(R.string.media_size) + media.getSize();
@@ -237,7 +237,7 @@ public class LocalPictureFragment extends MainFragment implements FileListInterf
             case FUNCTION_SHARED:
                 ShareSdkUtils shareUtils = new ShareSdkUtils(getActivity());
                 shareUtils.toShareImage("", "行车图片分享",
-                        ((AiproMedia) fileListView.getMediaList().get(0)).getLocation(), false, null, null);
+                        fileListView.getMediaList().get(0).getLocation(), false, null, null);
                 break;
             default:
                 break;

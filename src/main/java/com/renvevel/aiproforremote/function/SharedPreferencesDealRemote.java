@@ -19,7 +19,7 @@ public class SharedPreferencesDealRemote {
 	
 	public SharedPreferencesDealRemote(Context context) {
 		super();
-		msharedPreferences = ((Context) context).getSharedPreferences(SHAREDPREFERENCE_NAME,Context.MODE_PRIVATE);
+		msharedPreferences = context.getSharedPreferences(SHAREDPREFERENCE_NAME,Context.MODE_PRIVATE);
 		// Every construction replaces the shared instance, so getInstance() returns whichever
 		// object was built last.
 		msharedPreferencesDealRemote = this;

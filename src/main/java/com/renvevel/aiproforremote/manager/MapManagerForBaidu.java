@@ -138,7 +138,7 @@ public class MapManagerForBaidu implements MapManager {
             int sizeGap = 1;
             
             if (points.size()>20) {
-            	sizeGap = (int)(points.size()/20);
+            	sizeGap = points.size()/20;
             }
 
             // Indices 0 and size-1 are skipped because the start and end markers already cover

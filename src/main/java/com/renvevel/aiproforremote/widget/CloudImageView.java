@@ -98,8 +98,8 @@ public class CloudImageView extends PhotoView{
 			// 1: picture transfer finished, 2: picture transfer failed
 			if ( msg.what == 1) {
 				Bundle bundle = msg.getData();
-				String str = (String) bundle.getString("keyname_resource_id");
-				String strFile = (String) bundle
+				String str = bundle.getString("keyname_resource_id");
+				String strFile = bundle
 						.getString("keyname_filepath");
 				Logd("150402 -- " + "FileDownCompletelyHandler" + " -- resourceID = " + resourceID + " str = " + str + "strFile = " + strFile);
 				// A completion for another resource ID leaves this view unchanged. resourceID must
@@ -116,7 +116,7 @@ public class CloudImageView extends PhotoView{
 				
 			}else if( msg.what == 2){
 				Bundle bundle = msg.getData();
-				String str = (String) bundle.getString("keyname_resource_id");
+				String str = bundle.getString("keyname_resource_id");
 				Logd("150402 -- " + "PICTRUE_FILE_TANSFER_FAILUE" + " - str = " + str);
 				// Failure messages are not matched against resourceID, so any failure message
 				// switches this view to the failure image.
