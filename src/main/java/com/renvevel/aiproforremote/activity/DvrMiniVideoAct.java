@@ -613,10 +613,9 @@ public class DvrMiniVideoAct extends BaseActivity implements TopFunctionBarInter
                     View view = myPullRefreshListView.getRefreshableView().getChildAt(index + 1 - myPullRefreshListView.getRefreshableView().getFirstVisiblePosition());
                     if (view != null) {
                         DvrMiniVideoAdapter.Item viewholder = (DvrMiniVideoAdapter.Item) view.getTag();
-                            String needFileName = fileName;
                             // The lookup uses the full name from the broadcast. A missing
                             // thumbnail shows the broken-picture image.
-                            Bitmap itemThumb = ThumbnailCache.getInstance().getThumbFromCache(needFileName);
+                            Bitmap itemThumb = ThumbnailCache.getInstance().getThumbFromCache(fileName);
                             if (itemThumb == null) {
                                 viewholder.thumbBtn.setImageResource(R.drawable.pic_broken);
                             } else {

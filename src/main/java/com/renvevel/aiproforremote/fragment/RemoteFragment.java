@@ -128,10 +128,9 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 	 * Posts a connect tip to the UI through MyHandler as message 2.
 	 */
 	public void HandlerSend(String string) {
-		String str = string;
 		Message msg = new Message();
 		msg.what = 2;
-		msg.obj = str;
+		msg.obj = string;
 		myHandler.sendMessage(msg);
 	}
 	@Override

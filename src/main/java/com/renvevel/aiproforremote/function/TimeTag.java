@@ -94,12 +94,10 @@ public class TimeTag {
     }
 
     public static String dateDuration(String startTime, String endTime) {
-        String standardTime1 = startTime;
-        String standardTime2 = endTime;
         // Both arguments are epoch-millisecond strings. The difference becomes minutes with one
         // decimal, so seconds move in steps of 6. For example, 150000 ms gives "2.5" and then
         // "00:02:30".
-        Long distance = Long.parseLong(standardTime2) - Long.parseLong(standardTime1);
+        Long distance = Long.parseLong(endTime) - Long.parseLong(startTime);
         String dis = (float) (distance * 1.0 / 1000 / 60) + "";
         dis = decimalFormat(dis);
         int index = dis.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
