@@ -906,6 +906,20 @@ public class AiproInternet{
 						super.onStart();
 					}
 
+					// Each result counts once (onStart counted 1); after the last one of the batch the
+					// dialog hides and the count starts again.
+					private boolean endBatchIfLast() {
+						if (downloadCount - 1 != totalNum) return false;
+						((Activity)context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialogHint.hide();
+							}
+						});
+						downloadCount = 0;
+						return true;
+					}
+
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (statusCode == 200) {
@@ -921,29 +935,14 @@ public class AiproInternet{
 								if(isCollect)UtilAssist.Util_SendBroadCast("localmedia_addnewmedia_collect",fileName);
 
 								Application.getInstance().scanFileAsync(downPath + fileName.substring(fileName.lastIndexOf("/") + 1));
-								if (downloadCount - 1 == totalNum){
-									((Activity)context).runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											dialogHint.hide();
-										}
-									});
-									downloadCount = 0;
+								if (endBatchIfLast()){
 									if(isCollect)Application.showToast(Application.getAppString(R.string.download_succeed));
 									else Application.showToast(Application.getAppString(R.string.download_succeed));
 								}
 							} catch (Exception e) {
 								if(e.toString().contains("ENOSPC"))Application.showToast("手机存储空间不足");
 								e.printStackTrace();
-								if (downloadCount - 1 == totalNum){
-									((Activity)context).runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											dialogHint.hide();
-										}
-									});
-									downloadCount = 0;
-								}
+								endBatchIfLast();
 							}
 						}
 					}
@@ -954,15 +953,7 @@ public class AiproInternet{
 						downloadCount++;
 						if (isShowing){
 							Application.showToast("下载失败：" + fileName);}
-						if (downloadCount - 1 == totalNum){
-							((Activity)context).runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									dialogHint.hide();
-								}
-							});
-							downloadCount = 0;
-						}
+						endBatchIfLast();
 
 					}
 				});
