@@ -121,6 +121,11 @@ public class CameraStandIn {
         return copy;
     }
 
+    /** Drops a property, so that reads of it get the error reply, as from a camera without it. */
+    public synchronized void removeSetting(String property) {
+        settings.remove(property);
+    }
+
     public static void main(String[] args) throws IOException {
         if (args.length != 3) {
             System.err.println("usage: CameraStandIn BIND_ADDRESS PORT FOLDER");

@@ -200,12 +200,8 @@ public class SettingsScreensTest {
         host.screenshot(help, "help");
     }
 
-    @Test
-    public void olderCameraSettingsShowTheCameraValuesAndSendASpinnerChange() throws Exception {
-        for (String set : new String[] {"VideoRes&value=720P60", "ImageRes&value=3M", "MTD&value=HIGH",
-                "AWB&value=CLOUDY", "Flicker&value=60Hz", "EV&value=EVP100"}) {
-            SettingsJobsTest.camera("action=set&property=Camera.Menu." + set);
-        }
+    /** The older camera settings screen from the Mine page, once it has shown what it read from the camera. */
+    private static MineCamera openCameraSettings() throws Exception {
         host.joinCameraWifi();
         MainAct main = host.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -214,6 +210,28 @@ public class SettingsScreensTest {
         MineCamera settings = open(main, R.id.bt_camera, MineCamera.class);
         Spinner video = settings.findViewById(R.id.cameraSettingsVideoResolutionSpinner);
         AppHost.waitFor(() -> video.getOnItemSelectedListener() != null);
+        return settings;
+    }
+
+    @Test
+    public void olderCameraSettingsAreShownThoughTheCameraAnswersTheVersionReadWithAnError() throws Exception {
+        String version = camera().get("Camera.Menu.FWversion");
+        host.camera.removeSetting("Camera.Menu.FWversion");
+        try {
+            assertEquals("固件版本:", text(openCameraSettings(), R.id.tv_FwVer));
+        } finally {
+            SettingsJobsTest.camera("action=set&property=Camera.Menu.FWversion&value=" + version);
+        }
+    }
+
+    @Test
+    public void olderCameraSettingsShowTheCameraValuesAndSendASpinnerChange() throws Exception {
+        for (String set : new String[] {"VideoRes&value=720P60", "ImageRes&value=3M", "MTD&value=HIGH",
+                "AWB&value=CLOUDY", "Flicker&value=60Hz", "EV&value=EVP100"}) {
+            SettingsJobsTest.camera("action=set&property=Camera.Menu." + set);
+        }
+        MineCamera settings = openCameraSettings();
+        Spinner video = settings.findViewById(R.id.cameraSettingsVideoResolutionSpinner);
         int[] spinners = {R.id.cameraSettingsVideoResolutionSpinner, R.id.cameraSettingsImageResolutionSpinner,
                 R.id.cameraSettingsmotiondetectionSpinner, R.id.cameraSettingswhitebalanceSpinner, R.id.cameraSettingsflickerSpinner};
         int[] shown = new int[spinners.length];

@@ -847,13 +847,14 @@ public class MineCamera extends BaseActivity implements TopFunctionBarInterface 
                         if (response == null || response.isEmpty()) {
                             // Empty response
                         } else {
-                            // The body must contain "Camera.Menu.FWversion=". Without it con has
-                            // one element and con[1] throws inside the callback, where the outer
-                            // try no longer applies. Whatever follows the key is kept, e.g.
-                            // "Camera.Menu.FWversion=1.0.2" gives "1.0.2".
+                            // Whatever follows "Camera.Menu.FWversion=" is kept, e.g.
+                            // "Camera.Menu.FWversion=1.0.2" gives "1.0.2". A body without the key,
+                            // such as an error reply, keeps the previous version but is counted.
                             String con[] = response.split("Camera.Menu.FWversion=");
-                            mFWVersionRet = new String(con[1]);
-                            Application.FwVer = mFWVersionRet;
+                            if (con.length > 1) {
+                                mFWVersionRet = new String(con[1]);
+                                Application.FwVer = mFWVersionRet;
+                            }
                             updateHandler();
                         }
                     }
