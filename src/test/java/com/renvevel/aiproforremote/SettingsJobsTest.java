@@ -1,6 +1,7 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,19 @@ public class SettingsJobsTest {
         MainAct main = openSettings(host);
         String version = host.camera.getSettings().get("Camera.Menu.FWversion");
         AppHost.waitFor(() -> ((TextView) main.findViewById(R.id.tv_FwVer)).getText().toString().endsWith(version));
+    }
+
+    @Test
+    public void theSettingsTabStaysOpenWhenTheCameraAnswersTheVersionReadWithAnError() throws Exception {
+        String version = host.camera.getSettings().get("Camera.Menu.FWversion");
+        host.camera.removeSetting("Camera.Menu.FWversion");
+        try {
+            MainAct main = openSettings(host);
+            assertTrue(host.camera.getRequests().toString().contains("property=Camera.Menu.FWversion"));
+            assertFalse(main.isFinishing());
+        } finally {
+            camera("action=set&property=Camera.Menu.FWversion&value=" + version);
+        }
     }
 
     @Test

@@ -442,6 +442,8 @@ public class SettingFragment extends MainFragment implements
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 if (response != null && !response.isEmpty()) {
                     String[] con = response.split("Camera.Menu.FWversion=");
+                    if (con.length < 2)
+                        return;
                     Log.i("MYZ_Fwver", "Fwver= " + con[1]);
                     DVR_FW = con[1];
                     tv_FwVer.setText(Application.getAppString(R.string.firmware) + DVR_FW);
