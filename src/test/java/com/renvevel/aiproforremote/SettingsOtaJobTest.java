@@ -1,6 +1,8 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,8 +53,8 @@ public class SettingsOtaJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void aNewerReleaseIsDownloadedSentToTheCameraInPiecesAndTheCameraReset() throws Exception {
+    /** Puts a release of three upload pieces on the update server and returns its bytes. */
+    private static byte[] release() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtils.getInstance().init();
         byte[] firmware = new byte[250 * 1024];
@@ -59,12 +62,29 @@ public class SettingsOtaJobTest {
         File release = new File(host.dir, "cloud/firmware/2505-Vendor/V1.0.1");
         release.getParentFile().mkdirs();
         Files.write(release.toPath(), firmware);
+        return firmware;
+    }
 
+    @Test
+    public void aNewerReleaseIsDownloadedSentToTheCameraInPiecesAndTheCameraReset() throws Exception {
+        byte[] firmware = release();
         MainAct main = SettingsJobsTest.openSettings(host);
         main.findViewById(R.id.ota_update).performClick();
         confirm(main, R.string.update_tips);
         confirm(main, R.string.upload_success_tips);
         AppHost.waitFor(() -> host.camera.getRequests().toString().contains("property=PowerReset&value=Camera"));
         assertArrayEquals(firmware, Files.readAllBytes(new File(host.dir, "sd/Update/SD_CarDV.lzm").toPath()));
+    }
+
+    @Test
+    public void aPieceThatCannotBeWrittenEndsTheUploadWithoutTellingTheCameraItIsComplete() throws Exception {
+        release();
+        // a folder where the second piece is to be written
+        assertTrue(new File(FileUtils.getInstance().getSDPATH() + "NCPBDVR/Update/SD_CarDV.lzm01").mkdirs());
+        MainAct main = SettingsJobsTest.openSettings(host);
+        main.findViewById(R.id.ota_update).performClick();
+        confirm(main, R.string.update_tips);
+        AppHost.waitFor(() -> main.getString(R.string.ota_update_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.camera.getRequests().toString().contains("ApkOtaFwComplete"));
     }
 }

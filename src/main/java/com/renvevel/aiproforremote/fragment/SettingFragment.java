@@ -2120,7 +2120,7 @@ public class SettingFragment extends MainFragment implements
         }
     }
 
-    // 将文件切成 100KB 的分片逐个上传到记录仪，失败的分片会重新读取并重传
+    // 将文件切成 100KB 的分片逐个上传到记录仪，上传失败的分片会重新读取并重传，读写失败则结束上传
     private void upLoadFile(String api_url, String file, HttpPostProgressHandler reporter) {
         long packet_len = 1024 * 100;
         int file_cnt = 0;
@@ -2230,6 +2230,10 @@ public class SettingFragment extends MainFragment implements
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                // 分片读写失败：关闭文件后直接结束，不通知记录仪
+                upload_progressDialog.dismiss();
+                getActivity().runOnUiThread(() -> Application.showToast(R.string.ota_update_failed));
+                return;
             }
         }
         Log.i("MYZ_up", "finished = " + offset);
