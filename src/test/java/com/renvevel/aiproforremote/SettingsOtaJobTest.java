@@ -1,11 +1,13 @@
 package com.renvevel.aiproforremote;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -69,11 +71,15 @@ public class SettingsOtaJobTest {
     public void aNewerReleaseIsDownloadedSentToTheCameraInPiecesAndTheCameraReset() throws Exception {
         byte[] firmware = release();
         MainAct main = SettingsJobsTest.openSettings(host);
+        ConnectivityManager net = main.getSystemService(ConnectivityManager.class);
+        int callbacks = shadowOf(net).getNetworkCallbacks().size();
         main.findViewById(R.id.ota_update).performClick();
         confirm(main, R.string.update_tips);
         confirm(main, R.string.upload_success_tips);
         AppHost.waitFor(() -> host.camera.getRequests().toString().contains("property=PowerReset&value=Camera"));
         assertArrayEquals(firmware, Files.readAllBytes(new File(host.dir, "sd/Update/SD_CarDV.lzm").toPath()));
+        // the mobile data network asked for the download is given back before the upload
+        assertEquals(callbacks, shadowOf(net).getNetworkCallbacks().size());
     }
 
     @Test

@@ -97,6 +97,7 @@ import tw.com.pelnovan.IPCamViewer.CameraCommand;
 public class SettingFragment extends MainFragment implements
         TopFunctionBarInterface, View.OnClickListener {
     ConnectivityManager connectivityManager;
+    ConnectivityManager.NetworkCallback networkCallback;
     public static final int SHOW_PROGRESS = 272;
     public static final int DIMISS_PROGRESS = 288;
     public static final int CB_SOUND_SET_CHECK_TRUE = 304;
@@ -2317,6 +2318,9 @@ public class SettingFragment extends MainFragment implements
 
                     }
                 };
+                if (networkCallback != null)
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                networkCallback = callback;
                 connectivityManager.requestNetwork(request, callback);
             }
         } catch (Exception e) {
@@ -2329,35 +2333,12 @@ public class SettingFragment extends MainFragment implements
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                //设置仅使用蜂窝数据网络(即数据流量)
-                builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-                builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-                NetworkRequest request = builder.build();
-                ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
-                    @Override
-                    public void onAvailable(Network network) {//得到可用网络
-                        super.onAvailable(network);
-                        Log.i("test", "已根据功能和传输类型找到合适的网络");
-                        boolean bindprocess_status = connectivityManager.bindProcessToNetwork(null);
-                    }
-
-                    @Override
-                    public void onUnavailable() {
-                        super.onUnavailable();
-                        Log.e("##########test", "onUnavailable");
-
-                    }
-
-                    //丢失
-                    @Override
-                    public void onLost(Network network) {
-
-                        Log.e("##########test", "onLost");
-
-                    }
-                };
-                connectivityManager.requestNetwork(request, callback);
+                connectivityManager.bindProcessToNetwork(null);
+                //释放 req 的蜂窝数据网络请求
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                    networkCallback = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
