@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.renvevel.aiproforcloud.gps.CoordinateConvert;
 import com.renvevel.aiproforcloud.gps.MapCoordinate;
 import com.renvevel.aiproforcloud.networklibrary.LibNetwork;
+import com.renvevel.aiproforremote.activity.CloudLivePayerAct;
 import com.renvevel.aiproforremote.activity.DeviceSettingAct;
 import com.renvevel.aiproforremote.activity.Preview;
 import com.renvevel.aiproforremote.ait.R;
@@ -526,7 +527,7 @@ public class RemoteFragment extends MainFragment implements StateListener, Multi
 	@Override
 	public void onClickFullScreen() {
 		onClickStop();
-		Intent int_CallRtmpPlayer = new Intent();
+		Intent int_CallRtmpPlayer = new Intent(getActivity(), CloudLivePayerAct.class);
 		int_CallRtmpPlayer.putExtra("intent-extra_playurl", LIVE_URL  );
 		int_CallRtmpPlayer.putExtra("intent-extra_playfilename", Application.getAppString(R.string.aipro_title_view));
 		int_CallRtmpPlayer.putExtra("intent-extra_islive",true);
