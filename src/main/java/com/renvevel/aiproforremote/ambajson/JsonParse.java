@@ -79,9 +79,9 @@ public class JsonParse {
 							}else if (strName.equals("video_log_interval")) {
 								AmbaJsonObject.mAmbaSetValue.mVideoLogInterval = sParam;
 							}else if (strName.equals("timelapse_photo")) {
-								AmbaJsonObject.mAmbaSetValue.mVideoLogDuration = sParam;
-							}else if (strName.equals("timelapse_photo_interval")) {
 								AmbaJsonObject.mAmbaSetValue.mTimelapsePhoto = sParam;
+							}else if (strName.equals("timelapse_photo_interval")) {
+								AmbaJsonObject.mAmbaSetValue.mTimelapsePhotoInterval = sParam;
 							} else if (strName.equals("video_quality")) {
 								AmbaJsonObject.mAmbaSetValue.mVideoQuality = sParam;
 							} else if (strName.equals("video_resolution")) {
